@@ -187,7 +187,7 @@ public class LoginHomeDialog extends SdkDialog implements OnLoginTypeListener {
      */
     private void autoLoginUser(final String account, final String password) {
         final Map<String, String> autoLoginRequestBodyMap = new HashMap<String, String>();
-        autoLoginRequestBodyMap.put("userTemp", mMd5Encode.authEncode(password, "YOUR_AUTH_KEY"));
+        autoLoginRequestBodyMap.put("userTemp", mMd5Encode.authEncode(password, "AUTH_CODE_KEY_PLACEHOLDER"));
         autoLoginRequestBodyMap.put("userName", account);
         Utils.getInstance().showProgress(mActivity, "登录中，请稍等...");
         TwitterRestClient.post(SdkUrl.getNewUserUrl("/login"),

@@ -1,4 +1,4 @@
-package com.daldara.sdk.platform;
+package com.daldara.sdk.platform.ysdk;
 
 public final class R {
     public static final class anim {

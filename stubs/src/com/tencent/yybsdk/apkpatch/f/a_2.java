@@ -1,0 +1,31 @@
+package com.tencent.yybsdk.apkpatch.f;
+
+import android.util.Log;
+
+/**
+ * Stand-in for YSDK's patch log, with its two switches.
+ */
+public class a_2 {
+    public static boolean a;
+    public static boolean b_3;
+
+    public static void a(String tag, String msg) {
+        if (a) {
+            Log.d(tag, msg);
+        }
+    }
+
+    public static void b(String tag, String msg) {
+        if (b_3) {
+            Log.v(tag, msg);
+        }
+    }
+
+    public static void c(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}
