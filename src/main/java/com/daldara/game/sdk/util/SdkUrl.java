@@ -37,11 +37,11 @@ public class SdkUrl {
      * slash.
      */
     public static String getNewUserUrl(String path) {
-        return (String) (DEBUG ? NEW_USER_DOMAIN_TEST : NEW_USER_DOMAIN) + path;
+        return System.getProperty("daldara.sdk.user.domain", DEBUG ? NEW_USER_DOMAIN_TEST : NEW_USER_DOMAIN) + path;
     }
 
     public static String getNewPayUrl(String path) {
-        return (String) (DEBUG ? NEW_PAY_DOMAIN_TEST : NEW_PAY_DOMAIN) + path;
+        return System.getProperty("daldara.sdk.pay.domain", DEBUG ? NEW_PAY_DOMAIN_TEST : NEW_PAY_DOMAIN) + path;
     }
 
     /**

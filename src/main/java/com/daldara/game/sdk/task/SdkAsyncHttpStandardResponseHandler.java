@@ -1,0 +1,4 @@
+package com.daldara.game.sdk.task;
+
+public abstract class SdkAsyncHttpStandardResponseHandler extends SdkAsyncHttpResponseHandler {
+}

@@ -1,0 +1,83 @@
+// Stand-in for YSDK's WeChat user module (YSDK is served by no registry): signs the device's WeChat account in,
+// runs YSDK's anti-addiction step through d, stores the tokens and the login, and reports the result.
+package com.tencent.ysdk.module.user.impl.wx;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.framework.common.ePlatform;
+import com.tencent.ysdk.module.user.UserListener;
+import com.tencent.ysdk.module.user.UserLoginRet;
+
+import java.util.HashMap;
+
+public class WXUserModule {
+    /** The signed-in login, null when signed out. */
+    public UserLoginRet signedIn;
+
+    /** Message 5: YSDK asks for a new login; it ends the login as failed. */
+    final Handler c_3 = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 5) {
+                b_2 ret = (b_2) msg.obj;
+                ret.ret = 1;
+                ret.flag = msg.arg1;
+                ret.msg = "user need login again";
+                a(ePlatform.WX, ret, null, listener, true);
+            }
+        }
+    };
+    private UserListener listener;
+
+    /** A login under way: whom to tell, the result and the platform. */
+    static class e {
+        UserListener a;
+        b_2 b;
+        ePlatform f;
+    }
+
+    static class f {
+        final WXUserModule this$0;
+        final e b_3;
+
+        f(WXUserModule module, e login) {
+            this$0 = module;
+            b_3 = login;
+        }
+    }
+
+    public void login(UserListener userListener) {
+        listener = userListener;
+        e login = new e();
+        login.a = userListener;
+        login.f = ePlatform.WX;
+        login.b = new b_2();
+        login.b.msg = "success";
+        login.b.open_id = YSDKApi.accountOpenId;
+        login.b.access_token = YSDKApi.token();
+        login.b.pay_token = YSDKApi.token();
+        YSDKApi.checkLogin(new d(new f(this, login)));
+    }
+
+    /** Stores the login with its tokens. */
+    static void access$3100(WXUserModule module, b_2 ret) {
+        module.signedIn = ret;
+    }
+
+    /** Gives the result its platform's pf and pf key. */
+    void a(b_2 ret, ePlatform platform) {
+        ret.pf = "desktop_m_" + platform.name().toLowerCase();
+        ret.pf_key = YSDKApi.token();
+    }
+
+    /** Reports the result; the stand-in has no extras to add and no other kind of report than a login. */
+    void a(ePlatform platform, b_2 ret, HashMap extras, UserListener userListener, boolean login) {
+        ret.platform = platform;
+        if (userListener != null) {
+            userListener.OnLoginNotify(ret);
+        }
+    }
+}
