@@ -1,8 +1,6 @@
 package com.daldara.game.sdk.init;
 
 import android.app.Dialog;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -57,8 +55,8 @@ public class InitTest {
         Dialog splash = ShadowDialog.getLatestDialog();
         assertTrue(splash instanceof SdkDialog && splash.isShowing());
         // nothing cached yet: the setting's own (default portrait) splash
-        GradientDrawable own = (GradientDrawable) splashImage(splash).getDrawable();
-        assertEquals(0xFF1565C0, own.getColor().getDefaultColor());
+        assertEquals(UtilResources.getDrawableId("ll_init_logo_p"),
+                shadowOf(splashImage(splash).getDrawable()).getCreatedFromResId());
         SdkTestSupport.await("101", () -> "101 游戏SDK初始化成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(splash.isShowing());
         assertEquals("yxchannelmain", server.lastRequest("/init").get("sdkPlatform"));
@@ -66,7 +64,7 @@ public class InitTest {
         // the next start shows the splash image the server named
         game.findViewById(R.id.btn_init).performClick();
         ImageView image = splashImage(ShadowDialog.getLatestDialog());
-        SdkTestSupport.await("server splash", () -> image.getDrawable() instanceof BitmapDrawable);
+        SdkTestSupport.await("server splash", () -> shadowOf(image.getDrawable()).getCreatedFromResId() == -1);
     }
 
     @Test
