@@ -350,6 +350,13 @@ public class SdkServer {
                 b.append("<h1>订单 ").append(esc(o.orderNum)).append("</h1><p>商品：").append(esc(o.product))
                         .append("</p><p>金额：").append(esc(q.containsKey("money") ? q.get("money") : o.money))
                         .append("</p><p id=\"state\">").append(o.paid ? "已支付" : "未支付").append("</p>");
+                // the page talks back to PayWebView through its "DaldaRaPay" interface
+                String num = "'" + esc(o.orderNum) + "'";
+                b.append("<button onclick=\"DaldaRaPay.payResult(").append(o.paid ? "223,'支付成功'" : "222,'未支付'")
+                        .append(");DaldaRaPay.close()\">完成</button>")
+                        .append("<button onclick=\"DaldaRaPay.platformPay(").append(num).append(",'").append(esc(o.money))
+                        .append("')\">渠道支付</button>")
+                        .append("<button onclick=\"DaldaRaPay.payResult(221,'支付已取消');DaldaRaPay.close()\">取消</button>");
             }
         } else if (path.startsWith("/page/") && path.length() > 6) {
             b.append("<h1>").append(esc(path.substring(6))).append("</h1>");
