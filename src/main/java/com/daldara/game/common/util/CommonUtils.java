@@ -1,7 +1,6 @@
 package com.daldara.game.common.util;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
@@ -17,19 +16,10 @@ public class CommonUtils {
         return INSTANCE;
     }
 
-    /** ANDROID_ID, else a random id kept in preferences: stable for the install. */
+    /** ANDROID_ID, else a random id; Utils keeps the first answer, so it stays for the install. */
     public String getDeviceId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (!TextUtils.isEmpty(id)) {
-            return id;
-        }
-        SharedPreferences sp = context.getSharedPreferences("daldara_common", Context.MODE_PRIVATE);
-        id = sp.getString("uuid", null);
-        if (id == null) {
-            id = UUID.randomUUID().toString().replace("-", "");
-            sp.edit().putString("uuid", id).commit();
-        }
-        return id;
+        return TextUtils.isEmpty(id) ? UUID.randomUUID().toString().replace("-", "") : id;
     }
 
     public boolean hasConnectedNetwork(Context context) {

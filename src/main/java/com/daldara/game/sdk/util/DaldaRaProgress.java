@@ -2,15 +2,12 @@ package com.daldara.game.sdk.util;
 
 import android.app.Activity;
 
-import com.daldara.game.sdk.widget.WaitingDialog;
-
 /**
- * 支付下单时的等待框，按 Activity 保留一个
+ * 支付下单时的等待框，用 Utils 的等待框
  */
 public class DaldaRaProgress {
     private static DaldaRaProgress mInstance;
     private Activity mActivity;
-    private WaitingDialog mWaitingDialog;
 
     private DaldaRaProgress(Activity activity) {
         mActivity = activity;
@@ -24,16 +21,10 @@ public class DaldaRaProgress {
     }
 
     public void showProgress(String text) {
-        if (mWaitingDialog == null) {
-            mWaitingDialog = new WaitingDialog(mActivity);
-        }
-        mWaitingDialog.setText(text);
-        mWaitingDialog.show();
+        Utils.getInstance().showProgress(mActivity, text);
     }
 
     public void dissmissProgress() {
-        if (mWaitingDialog != null && mWaitingDialog.isShowing()) {
-            mWaitingDialog.dismiss();
-        }
+        Utils.getInstance().dissmissProgress();
     }
 }
