@@ -42,6 +42,7 @@ public class YSdkPlatformSdk implements IPlatformSdk, UserListener {
 
         @Override
         public void onStart(Activity activity) {
+            // YSDK 的生命周期没有 onStart，无需处理
         }
 
         @Override
@@ -218,10 +219,12 @@ public class YSdkPlatformSdk implements IPlatformSdk, UserListener {
 
     @Override
     public void commitGameRole(Activity activity, GameRoleInfo gameRoleInfo) {
+        // 角色信息已由 UpdateGameRoleTask 上报到服务端，渠道无需再上报
     }
 
     @Override
     public void closeFloatView(Activity activity) {
+        YSDKApi.hideIcon();
     }
 
     @Override
@@ -231,13 +234,16 @@ public class YSdkPlatformSdk implements IPlatformSdk, UserListener {
 
     @Override
     public void setOnAuthenticationListener(SDKCallBackListener listener) {
+        // 没有调用方，渠道不回调实名认证结果
     }
 
     @Override
     public void showFloatView(Activity activity) {
+        YSDKApi.showIcon(activity);
     }
 
     @Override
     public void onLiuLianInitComplete(Activity activity, DaldaRaSdkSetting boRanSdkSetting) {
+        // 渠道在 initPlatformSdk 中已初始化完成，无需处理
     }
 }

@@ -3,6 +3,7 @@ package com.dravebex;
 import static com.daldara.game.sdk.SdkTestSupport.await;
 import static com.daldara.game.sdk.SdkTestSupport.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 /** The manifest names the YSDK channel and the server's login mode 2 sends login to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +78,19 @@ public class YSdkLoginTest {
         assertEquals(210, wx.lastCode());
         assertEquals(YSDKApi.accountOpenId, TencentYsdkData.openId);
         assertEquals("ysdk_" + YSDKApi.accountOpenId, server().lastRequest("/platform/login").get("openId"));
+    }
+
+    @Test
+    public void floatingMode2ShowsAndHidesYsdksIcon() throws Exception {
+        server().platformTips = false;
+        server().floatingMode = 2;
+        MainActivity game = channelGame();
+        Recorder rec = login(game, R.id.qq_login);
+        await("login", () -> rec.has(210));
+        ShadowSettings.setCanDrawOverlays(true);
+        SdkManager.defaultSDK().showFloatingButton(game);
+        assertTrue(YSDKApi.isIconShown());
+        SdkManager.defaultSDK().hideFloatingButton();
+        assertFalse(YSDKApi.isIconShown());
     }
 }

@@ -1,3 +1,4 @@
+// Stand-in for the SDK's own server (its user and pay domains); the game's server is not rebuilt.
 package com.daldara.game.server;
 
 import com.daldara.game.common.code.impl.JsonObjectCoder;
@@ -30,10 +31,10 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 /**
- * A small stand-in for the SDK's own server (its user and pay domains), run on 127.0.0.1 by the
- * tests and the start on this machine. It answers from what was posted and from its own state:
- * the app it knows, accounts, phone codes, identities, roles and orders (kept unpaid until a
- * test's own {@link #setPaid} call), and serves the pages and images its answers point at.
+ * Run on 127.0.0.1 by the tests and the start on this machine. It answers from what was posted
+ * and from its own state: the app it knows, accounts, phone codes, identities, roles and orders
+ * (kept unpaid until a test's own {@link #setPaid} call), and serves the pages and images its
+ * answers point at.
  */
 public class SdkServer {
     public static final String APP_ID = "10001", APP_KEY = "demo-app-key-10001";
@@ -88,11 +89,6 @@ public class SdkServer {
         return base;
     }
 
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
-    }
-
     /** The code last "sent" to this phone, or null. */
     public synchronized String phoneCode(String phone) {
         return phoneCodes.get(phone);
@@ -106,12 +102,6 @@ public class SdkServer {
     /** Adds an account as a registration would; returns its user id. */
     public synchronized String addAccount(String name, String password) {
         return newAccount(name, password).userId;
-    }
-
-    /** The age type last sent (/user/send/age_type) for the account now logged in with this token. */
-    public synchronized String ageTypeOf(String userToken) {
-        Account a = sessions.get(userToken);
-        return a == null ? null : a.ageType;
     }
 
     /** The fields last reported (/game/role) for this role id, or null. */
@@ -129,11 +119,6 @@ public class SdkServer {
     /** A test's own call: marks the order paid. */
     public synchronized void setPaid(String orderNum) {
         orders.get(orderNum).paid = true;
-    }
-
-    public synchronized boolean isPaid(String orderNum) {
-        Order o = orders.get(orderNum);
-        return o != null && o.paid;
     }
 
     private void serve(HttpExchange ex) throws IOException {

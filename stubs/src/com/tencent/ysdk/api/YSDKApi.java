@@ -1,5 +1,6 @@
 // Stand-in for YSDK's YSDKApi (YSDK is served by no registry): sign-in with QQ / WeChat for the account set
-// below, YSDK's anti-addiction step, the signed-in account's real-name age, and a billing stand-in that answers unpaid.
+// below, YSDK's anti-addiction step, the signed-in account's real-name age, its floating icon, and a billing stand-in
+// that answers unpaid.
 package com.tencent.ysdk.api;
 
 import android.app.Activity;
@@ -29,6 +30,7 @@ public class YSDKApi {
     private static QQUserModule sQQ;
     private static WXUserModule sWX;
     private static boolean sPaid;
+    private static boolean sIconShown;
 
     public interface PayListener {
         /** payState 0: paid, 1: cancelled, 2: failed. */
@@ -108,6 +110,19 @@ public class YSDKApi {
     /** Tests only: whether the player pays the recharges that follow. */
     public static void setPaid(boolean paid) {
         sPaid = paid;
+    }
+
+    /** YSDK's floating icon: the stand-in only keeps whether it shows. */
+    public static void showIcon(Activity activity) {
+        sIconShown = true;
+    }
+
+    public static void hideIcon() {
+        sIconShown = false;
+    }
+
+    public static boolean isIconShown() {
+        return sIconShown;
     }
 
     /** YSDK's own login token. */

@@ -1,7 +1,8 @@
+// Stand-in for YSDK's pool entry of an apk patch job (YSDK is served by no registry).
 package com.tencent.yybsdk.apkpatch;
 
 /**
- * Stand-in for YSDK's pool entry of a patch job: {@link #b} is set once the job runs.
+ * {@link #b} is set once the job runs.
  */
 public class a_2 implements Runnable {
     public final j a;

@@ -1,3 +1,4 @@
+// Stand-in for YSDK's apk patch job (YSDK is served by no registry).
 package com.tencent.yybsdk.apkpatch;
 
 import java.io.FileOutputStream;
@@ -5,7 +6,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Stand-in for YSDK's patch job: a plain copy of the task's input to its target stands for the patching.
+ * A plain copy of the task's input to its target stands for the patching.
  * It records the task in the store and ends with state 7 (done), 8 (failed), or 4 when asked to stop.
  */
 public class j implements Runnable {

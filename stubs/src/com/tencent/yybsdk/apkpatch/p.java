@@ -1,12 +1,10 @@
+// Stand-in for YSDK's apk patch folder (YSDK is served by no registry).
 package com.tencent.yybsdk.apkpatch;
 
 import android.content.Context;
 
 import java.io.File;
 
-/**
- * Stand-in for YSDK's patch folder.
- */
 public class p {
     private String a;
 

@@ -1,7 +1,8 @@
+// Stand-in for YSDK's apk patch state listener (YSDK is served by no registry).
 package com.tencent.yybsdk.apkpatch;
 
 /**
- * Stand-in for YSDK's apk patch state listener (YSDK is served by no registry): the members s uses.
+ * The members s uses.
  */
 public interface r {
     void a(u task, int status, int extcode);

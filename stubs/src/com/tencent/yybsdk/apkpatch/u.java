@@ -1,9 +1,10 @@
+// Stand-in for YSDK's apk patch task (YSDK is served by no registry).
 package com.tencent.yybsdk.apkpatch;
 
 import java.io.File;
 
 /**
- * Stand-in for YSDK's apk patch task: its input {@link #d} (which carries the id) and the file it writes.
+ * Its input {@link #d} (which carries the id) and the file it writes.
  */
 public class u {
     public final com.tencent.yybsdk.apkpatch.b.a_2 d;

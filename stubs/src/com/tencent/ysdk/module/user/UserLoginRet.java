@@ -1,14 +1,11 @@
 // Stand-in for YSDK's UserLoginRet (YSDK is served by no registry): a login's result.
 package com.tencent.ysdk.module.user;
 
-import com.tencent.ysdk.framework.common.ePlatform;
-
 public class UserLoginRet {
     /** 0: signed in; else the login failed with flag and msg. */
     public int ret;
     public int flag;
     public String msg;
-    public ePlatform platform;
     public String open_id;
     public String access_token;
     public String pay_token;

@@ -1,3 +1,4 @@
+// Stand-in for YSDK's apk patch input (YSDK is served by no registry).
 package com.tencent.yybsdk.apkpatch.b;
 
 import java.io.Closeable;
@@ -5,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Stand-in for YSDK's patch input: the task id, the stream to read, and the request to stop.
+ * The task id, the stream to read, and the request to stop.
  */
 public class a_2 implements Closeable {
     private final String a;

@@ -1,9 +1,10 @@
+// Stand-in for YSDK's apk patch log (YSDK is served by no registry).
 package com.tencent.yybsdk.apkpatch.f;
 
 import android.util.Log;
 
 /**
- * Stand-in for YSDK's patch log, with its two switches.
+ * The log with its two switches.
  */
 public class a_2 {
     public static boolean a;

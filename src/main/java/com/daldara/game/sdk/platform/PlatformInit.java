@@ -1,6 +1,8 @@
 package com.daldara.game.sdk.platform;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import com.daldara.game.common.util.UtilResources;
@@ -45,13 +47,24 @@ public class PlatformInit {
      * 闪屏对话框里运行 InitView；跳过闪屏或渠道自带闪屏时只请求 /init，不显示对话框
      */
     private void initLiuLian(OnLiuLianInitCompleteListener listener) {
-        SdkDialog sdkDialog = new SdkDialog(mActivity, UtilResources.getStyleId("ll_dialog_login"));
-        InitView initView = new InitView(mActivity, sdkDialog, mBoRanSdkSetting, listener);
+        final SdkDialog sdkDialog = new SdkDialog(mActivity, UtilResources.getStyleId("ll_dialog_login"));
+        final InitView initView = new InitView(mActivity, sdkDialog, mBoRanSdkSetting, listener);
         if (mBoRanSdkSetting.isSkipSplash() || (mPlatformSdk != null && mPlatformSdk.hasSplashPage())) {
             return;
         }
         sdkDialog.setContentView(initView.getMainView());
         sdkDialog.setCancelable(false);
+        // 初始化失败后返回键关闭闪屏，初始化过程中返回键无效
+        sdkDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && initView.isInitFail()) {
+                    dialog.dismiss();
+                    return true;
+                }
+                return false;
+            }
+        });
         sdkDialog.show();
         sdkDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }

@@ -181,4 +181,19 @@ public class AfterLoginTest {
         expectToast("用户名或密码错误");
         assertNotNull(view("br_btn_enterGame"));
     }
+
+    @Test
+    public void closingTheDialogDuringTheWaitStopsTheAutoLogin() throws Exception {
+        initSdk(game);
+        openDialog();
+        formLogin("auto02");
+        ends(210);
+        openDialog();
+        assertEquals("auto02", text("br_auto_account"));
+        dialog.cancel();
+        ends(212);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertSame(dialog, ShadowDialog.getLatestDialog()); // no login progress
+        assertEquals("[212]", login.codes.toString());
+    }
 }

@@ -68,16 +68,22 @@ public class InitTest {
     }
 
     @Test
-    public void wrongAppKeyGives103WithTheServersMessage() throws Exception {
+    public void wrongAppKeyGives103AndTheBackKeyThenClosesTheSplash() throws Exception {
         MainActivity game = SdkTestSupport.startGame();
         DaldaRaSdkSetting setting = new DaldaRaSdkSetting();
         setting.setAppid(SdkServer.APP_ID);
         setting.setAppkey("wrong-key");
         SdkTestSupport.Recorder recorder = new SdkTestSupport.Recorder();
         SdkManager.defaultSDK().initSDK(game, setting, recorder);
+        Dialog splash = ShadowDialog.getLatestDialog();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        splash.dispatchKeyEvent(back);
+        assertTrue(splash.isShowing());
         SdkTestSupport.await("103", () -> recorder.has(103));
         assertEquals(Collections.singletonList(103), recorder.codes);
         assertEquals("应用不存在或appKey错误", recorder.lastMsg());
+        splash.dispatchKeyEvent(back);
+        assertFalse(splash.isShowing());
     }
 
     @Test

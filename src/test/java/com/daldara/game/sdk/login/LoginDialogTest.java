@@ -12,7 +12,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -40,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.Map;
 
 /** The SDK's own login dialog, opened through SdkManager.login against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -197,6 +201,22 @@ public class LoginDialogTest {
         LoginHistory history = ended210();
         assertEquals("13800138000", history.getAccount());
         assertEquals("secret1", password(history));
+    }
+
+    @Test
+    public void sendCodeCanBeTappedAgainAfterTheWait() throws Exception {
+        openDialog();
+        click("br_phoneNumberRegister");
+        type("edit_account", "13800138000");
+        click("btn_sendVerifyCode");
+        await("code sent", () -> server().phoneCode("13800138000") != null && !view("btn_sendVerifyCode").isEnabled());
+        Map<String, String> first = server().lastRequest("/register/get_phone");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
+        View button = view("btn_sendVerifyCode");
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        await("a second code", () -> server().lastRequest("/register/get_phone") != first);
     }
 
     @Test

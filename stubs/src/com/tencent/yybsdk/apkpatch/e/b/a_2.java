@@ -1,3 +1,4 @@
+// Stand-in for YSDK's store of apk patch tasks (YSDK is served by no registry).
 package com.tencent.yybsdk.apkpatch.e.b;
 
 import android.content.Context;
@@ -6,7 +7,7 @@ import android.content.SharedPreferences;
 import java.util.Map;
 
 /**
- * Stand-in for YSDK's store of patch tasks: each task id with its last state and time.
+ * Each task id with its last state and time.
  */
 public class a_2 {
     private static final long EXPIRE_MILLIS = 7L * 24 * 60 * 60 * 1000;

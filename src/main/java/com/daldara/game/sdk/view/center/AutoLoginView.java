@@ -50,6 +50,13 @@ public class AutoLoginView extends FrameLayout implements View.OnClickListener {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // 登录框关闭后不再自动登录
+        mHandler.removeCallbacks(mAutoLoginRunnable);
+    }
+
     public interface OnAutoLoginListener {
         void onAutoLoginListener();
     }

@@ -137,6 +137,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
         public void onFinish() {
             btnSendVerifyCode.setText(UtilResources.getStringId("br_send_phone_verify"));
             btnSendVerifyCode.setEnabled(true);
+            btnSendVerifyCode.setClickable(true);
         }
     };
 

@@ -88,7 +88,6 @@ public class QQUserModule {
 
     /** Reports the result (the stand-in has no extras to add). */
     void a(ePlatform platform, b_2 ret, HashMap extras, UserListener userListener) {
-        ret.platform = platform;
         if (userListener != null) {
             userListener.OnLoginNotify(ret);
         }

@@ -75,7 +75,6 @@ public class WXUserModule {
 
     /** Reports the result; the stand-in has no extras to add and no other kind of report than a login. */
     void a(ePlatform platform, b_2 ret, HashMap extras, UserListener userListener, boolean login) {
-        ret.platform = platform;
         if (userListener != null) {
             userListener.OnLoginNotify(ret);
         }
