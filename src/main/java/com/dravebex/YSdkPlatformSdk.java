@@ -42,7 +42,7 @@ public class YSdkPlatformSdk implements IPlatformSdk, UserListener {
 
         @Override
         public void onStart(Activity activity) {
-            // YSDK 的生命周期没有 onStart，无需处理
+            // YSDKApi 没有 onStart，无需处理
         }
 
         @Override
