@@ -25,7 +25,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
@@ -46,7 +45,7 @@ public class SdkServer {
     public volatile boolean bulletin, phoneTips, identifyTips, platformTips;
 
     static class Account {
-        String name, password, userId, phone, realName, identify, ageType;
+        String name, password, userId, phone, identify;
     }
 
     static class Order {
@@ -55,8 +54,6 @@ public class SdkServer {
         boolean paid;
     }
 
-    private final HttpServer http;
-    private final ExecutorService pool = Executors.newFixedThreadPool(4);
     private final String base;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Account> accounts = new HashMap<>(), sessions = new HashMap<>();
@@ -66,9 +63,9 @@ public class SdkServer {
     private int nextId = 100001;
 
     private SdkServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort();
-        http.setExecutor(pool);
+        http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
         http.start();
     }
@@ -247,7 +244,6 @@ public class SdkServer {
                 String name = f.get("realName"), id = f.get("identify");
                 if (isEmpty(name) || isEmpty(id)) return fail("请填写真实姓名和身份证号码");
                 if (isEmpty(Utils.getBirAgeSex(id).get("sexCode"))) return fail("身份证号码格式错误");
-                a.realName = name;
                 a.identify = id;
                 return ok("实名认证成功");
             }
@@ -261,7 +257,6 @@ public class SdkServer {
             case "/user/send/age_type":
                 if (a == null) return fail("请先登录");
                 if (isEmpty(f.get("ageType"))) return fail("ageType不能为空");
-                a.ageType = f.get("ageType");
                 return ok("上报成功");
             case "/game/role":
                 if (isEmpty(f.get("roleId"))) return fail("roleId不能为空");
