@@ -18,7 +18,7 @@ public class YuanRenData {
 
     /**
      * Loads appId and appKey from yuanren.ini in assets. Values are taken after the first "=" with
-     * no trimming, and a missing file is only printed.
+     * no trimming, and a missing or unreadable file is thrown to the caller.
      */
     public static void initData(Context context) throws IOException {
         BufferedReader reader = null;
@@ -43,8 +43,6 @@ public class YuanRenData {
                     continue;
                 }
             }
-        } catch (IOException e) {
-            e.printStackTrace();
         } finally {
             if (reader != null) {
                 reader.close();

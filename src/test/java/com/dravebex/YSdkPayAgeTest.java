@@ -50,6 +50,11 @@ public class YSdkPayAgeTest {
         assertTrue(age.lastMsg().contains("junior"));
         await("age type upload", () -> server().lastRequest("/user/send/age_type") != null);
         assertEquals("junior", server().lastRequest("/user/send/age_type").get("ageType"));
+        // a visitor has no real-name age: the channel's failed check reaches the game as a failure
+        YSDKApi.accountVisitor = true;
+        SdkManager.defaultSDK().checkAge(game, age);
+        YSDKApi.accountVisitor = false;
+        assertEquals(262, age.lastCode());
 
         PayData payData = new PayData();
         payData.setMoney(6);

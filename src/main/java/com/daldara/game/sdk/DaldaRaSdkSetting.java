@@ -106,16 +106,21 @@ public class DaldaRaSdkSetting implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only the debug flag, appid and appkey travel through the parcel; orientation, splash
-        // ids, gameName, skipSplash and the lock statuses come back as defaults in the copy.
         dest.writeByte(this.DEBUG ? (byte) 1 : (byte) 0);
         dest.writeString(this.appid);
         dest.writeString(this.appkey);
+        dest.writeInt(this.splashImgH);
+        dest.writeInt(this.splashImgV);
+        dest.writeString(this.gameName);
+        dest.writeByte(this.skipSplash ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.orientation);
+        dest.writeInt(this.lockLoginChannelStatus);
+        dest.writeInt(this.lockFloatingCannelStatus);
     }
 
     /**
-     * Reads must follow writeToParcel in the same order and types (byte, string, string), or every
-     * later field is read from the wrong offset.
+     * Reads must follow writeToParcel in the same order and types, or every later field is read
+     * from the wrong offset.
      */
     public static final Creator<DaldaRaSdkSetting> CREATOR = new Creator<DaldaRaSdkSetting>() {
         @Override
@@ -125,6 +130,13 @@ public class DaldaRaSdkSetting implements Parcelable {
             settings.DEBUG = source.readByte() != 0;
             settings.appid = source.readString();
             settings.appkey = source.readString();
+            settings.splashImgH = source.readInt();
+            settings.splashImgV = source.readInt();
+            settings.gameName = source.readString();
+            settings.skipSplash = source.readByte() != 0;
+            settings.orientation = source.readInt();
+            settings.lockLoginChannelStatus = source.readInt();
+            settings.lockFloatingCannelStatus = source.readInt();
             return settings;
         }
 

@@ -89,10 +89,8 @@ public class s
                 lastTask.a();
 
                 // putIfAbsent keeps the first waiting task per id. A later duplicate is not
-                // stored, yet bDone is still set, so its stream stays open.
-                this.b.putIfAbsent(task.a(), task);
-
-                bDone = true;
+                // stored, so bDone stays false and its stream is closed below.
+                bDone = this.b.putIfAbsent(task.a(), task) == null;
             }
         else{
 

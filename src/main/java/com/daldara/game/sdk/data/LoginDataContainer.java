@@ -46,6 +46,7 @@ public class LoginDataContainer {
         userToken = resHashMap.get("userToken").toString();
 
         // 自定义浮标数据
+        this.floatingItemList = null;
         if (resHashMap.containsKey("floatingItems")) {
             if (resHashMap.get("floatingItems") instanceof java.util.List) {
                 List floatingItemList = (List) resHashMap.get("floatingItems");

@@ -3,7 +3,6 @@ package com.daldara.game.sdk.data;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 
 import java.io.File;
 
@@ -21,16 +20,10 @@ public class ManageDatabase extends SQLiteOpenHelper {
     }
 
     private static String getMyDatabaseName(Context context) {
-        String myDatabase = null;
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            myDatabase = Environment.getExternalStorageDirectory().getPath()
-                    + File.separator + "BoRanGameSdkV7" + File.separator
-                    + DB_PATH + File.separator;
-        } else {
-            myDatabase = context.getFilesDir().getPath()
-                    + File.separator + "BoRanGameSdkV7" + File.separator
-                    + DB_PATH + File.separator;
-        }
+        // 账号和密码只存在应用私有目录
+        String myDatabase = context.getFilesDir().getPath()
+                + File.separator + "BoRanGameSdkV7" + File.separator
+                + DB_PATH + File.separator;
         // 保存文件夹
         File filePath = new File(myDatabase);
         if (!filePath.exists()) {

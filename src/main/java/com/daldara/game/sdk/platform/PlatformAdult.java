@@ -28,9 +28,8 @@ public class PlatformAdult {
     private DaldaRaSdkSetting mBoRanSdkSetting;
     private SDKCallBackListener mOnCheckAgeListener;
     /**
-     * Maps channel age results to listener code 261. CHECK_AGE_FAIL reports the same "检测成功"
-     * payload as success, and every status, including unknown ones, falls through to sendAgeType
-     * with msg.
+     * Maps channel age results to listener code 261, or 262 for CHECK_AGE_FAIL. Every status,
+     * including unknown ones, falls through to sendAgeType with msg.
      */
     private PlatformCallBackListener mPlatformCallBackListener = new PlatformCallBackListener() {
 
@@ -48,9 +47,9 @@ public class PlatformAdult {
                     break;
                 case PlatfromStatusCode.CHECK_AGE_FAIL:
                     checkAgeMap = new HashMap<>();
-                    checkAgeMap.put("msg", "检测成功");
+                    checkAgeMap.put("msg", "检测失败");
                     checkAgeMap.put("ageType", msg);
-                    mOnCheckAgeListener.callBack(261, jsonObjectCoder.encode(checkAgeMap, null));
+                    mOnCheckAgeListener.callBack(262, jsonObjectCoder.encode(checkAgeMap, null));
                     break;
                 default:
                     break;

@@ -174,9 +174,7 @@ public class Utils {
                 return false;
             }
             NetworkInfo info = connectivity.getActiveNetworkInfo();
-            // Any active network counts, even one not yet connected; getNetworkState also checks
-            // isConnected.
-            if (info != null) {
+            if (info != null && info.isConnected()) {
                 return true;
             }
         }
@@ -202,10 +200,10 @@ public class Utils {
 
 
     /**
-     * Each call makes a new dialog and replaces the field, so only the latest one can be
-     * dismissed.
+     * Each call closes the dialog still showing and makes a new one.
      */
     public void showProgress(Context context, String content) {
+        dissmissProgress();
         waitingDialog = new WaitingDialog(context);
         waitingDialog.setText(content);
         if (!waitingDialog.isShowing()) {

@@ -57,19 +57,24 @@ public class InitView {
 	}
 
 	private void getData() {
-		// Each missing setting reports code 103, but the request below is still sent, so a game
-		// can get a failure callback and a later success callback.
+		// Each missing setting reports code 103, and then no request is sent.
 		if (Utils.getInstance().isEntity(SdkManager.defaultSDK().getBoRanSdkSetting().getAppid())) {
+			isInitFail = true;
 			SdkManager.defaultSDK().getOnInitListener().callBack(103, "APPID未设置！");
 		}
 
 		if (Utils.getInstance().isEntity(SdkManager.defaultSDK().getBoRanSdkSetting().getAppkey())) {
+			isInitFail = true;
 			SdkManager.defaultSDK().getOnInitListener().callBack(103, "APPKEY未设置！");
 		}
 
 		if (Utils.getInstance().isEntity(SdkManager.getChannel())) {
+			isInitFail = true;
 			SdkManager.defaultSDK().getOnInitListener().callBack(103, "CHANNEL未设置！");
 
+		}
+		if (isInitFail) {
+			return;
 		}
 
 		// The request is started from the UI thread, so the Toast and Handler calls made in its

@@ -2,6 +2,7 @@ package com.daldara.game.sdk.init;
 
 import android.app.Dialog;
 import android.os.Environment;
+import android.os.Parcel;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 
@@ -84,6 +85,30 @@ public class InitTest {
         assertEquals("应用不存在或appKey错误", recorder.lastMsg());
         splash.dispatchKeyEvent(back);
         assertFalse(splash.isShowing());
+    }
+
+    /** A setting handed on in a parcel, as to another SDK screen, keeps what the game and init set. */
+    @Test
+    public void settingKeepsItsValuesThroughAParcel() {
+        SdkTestSupport.startGame();
+        DaldaRaSdkSetting setting = new DaldaRaSdkSetting();
+        setting.setAppid(SdkServer.APP_ID);
+        setting.setOrientation(2);
+        setting.setSplashImg("ll_init_logo_h", "ll_init_logo_p");
+        setting.setSkipSplash(true);
+        setting.setLockLoginChannelStatus(2);
+        setting.setLockFloatingCannelStatus(1);
+        Parcel parcel = Parcel.obtain();
+        setting.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        DaldaRaSdkSetting copy = DaldaRaSdkSetting.CREATOR.createFromParcel(parcel);
+        assertEquals(SdkServer.APP_ID, copy.getAppid());
+        assertEquals(2, copy.getOrientation());
+        assertEquals(UtilResources.getDrawableId("ll_init_logo_h"), copy.getSplashImgH());
+        assertEquals(UtilResources.getDrawableId("ll_init_logo_p"), copy.getSplashImgV());
+        assertTrue(copy.isSkipSplash());
+        assertEquals(2, copy.getLockLoginChannelStatus());
+        assertEquals(1, copy.getLockFloatingCannelStatus());
     }
 
     @Test

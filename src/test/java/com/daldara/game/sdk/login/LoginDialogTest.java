@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -122,9 +123,13 @@ public class LoginDialogTest {
 
     @Test
     public void userNameRegistrationAndAccountLoginFromHistory() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         openDialog();
         register("player01", "secret1");
         LoginHistory history = ended210();
+        // the history, passwords included, stays in the game's own files, also with shared storage mounted
+        assertTrue(new File(game.getFilesDir(), "BoRanGameSdkV7/db/bo_ran_game_sdk.db").exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "BoRanGameSdkV7/db").exists());
         assertEquals("player01", history.getAccount());
         assertEquals("secret1", password(history));
 

@@ -198,7 +198,7 @@ public class LoginHomeDialog extends SdkDialog implements OnLoginTypeListener {
                     public void onSuccess(int statusCode, Map<String, String> headers, byte[] responseBody) {
                         String responseStr = new String(responseBody);
                         Map<String, Object> dataMap = mJsonObjectCoder.decode(responseStr, null);
-                        if (statusCode == 200) {
+                        if (statusCode == 200 && dataMap != null) {
                             int status = Integer.parseInt(dataMap.get("status").toString());
                             if (status == 1) {
                                 loginSuccess(dataMap, password);

@@ -151,7 +151,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
                     @Override
                     public void onSuccess(int statusCode, Map<String, String> headers, byte[] content) {
                         Map result = mJsonObjectCoder.decode(new String(content), null);
-                        if (statusCode == 200) {
+                        if (statusCode == 200 && result != null) {
                             if (Integer.parseInt(result.get("status").toString()) == 1) {
                                 mOnLoginSuccessListener.onLoginSuccess(result, password);
                             } else {

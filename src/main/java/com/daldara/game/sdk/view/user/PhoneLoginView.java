@@ -58,6 +58,13 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener{
 		initViews();
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		timer.cancel();
+		timer.onFinish();
+	}
+
 	public void initViews(){
 		inflate(mActivity, UtilResources.getLayoutId("ll_login_phone_view"), this);
 		mEdtLoginPhone = (EditText)findViewById(UtilResources.getId("edt_loginPhone"));

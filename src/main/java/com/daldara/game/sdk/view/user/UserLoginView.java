@@ -117,7 +117,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
 				String str = new String(responseBody);
 				Map map = UserLoginView.this.mJsonObjectCoder.decode(str, null);
 
-				if (statusCode == 200) {
+				if (statusCode == 200 && map != null) {
 					int i = Integer.parseInt(map.get("status").toString());
 					if (i == 1) {
 						UserLoginView.this.mOnLoginSuccessListener.onLoginSuccess(map,password);
