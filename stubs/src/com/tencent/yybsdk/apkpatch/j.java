@@ -11,13 +11,13 @@ import java.io.OutputStream;
  */
 public class j implements Runnable {
     final u a;
-    private final r b;
-    private final com.tencent.yybsdk.apkpatch.e.b.a_2 c;
+    private final r listener;
+    private final com.tencent.yybsdk.apkpatch.e.b.a store;
 
-    public j(u task, r listener, com.tencent.yybsdk.apkpatch.e.b.a_2 store) {
+    public j(u task, r listener, com.tencent.yybsdk.apkpatch.e.b.a store) {
         this.a = task;
-        this.b = listener;
-        this.c = store;
+        this.listener = listener;
+        this.store = store;
     }
 
     @Override
@@ -25,8 +25,8 @@ public class j implements Runnable {
         int state = 7;
         int code = 0;
         String remark = null;
-        if (c != null) {
-            c.a(a.a(), 1);
+        if (store != null) {
+            store.a(a.a(), 1);
         }
         try (OutputStream out = new FileOutputStream(a.c)) {
             byte[] buffer = new byte[8192];
@@ -48,9 +48,9 @@ public class j implements Runnable {
                 e.printStackTrace();
             }
         }
-        if (c != null) {
-            c.a(a.a(), state);
+        if (store != null) {
+            store.a(a.a(), state);
         }
-        b.a(a, state, code, remark);
+        listener.a(a, state, code, remark);
     }
 }

@@ -6,24 +6,24 @@ import android.content.Context;
 import java.io.File;
 
 public class p {
-    private String a;
+    private String dir;
 
     public void a(String dir) {
-        this.a = dir;
+        this.dir = dir;
     }
 
     /**
      * The app's default folder, taken when none was set.
      */
     public String a(Context context) {
-        if (a == null) {
-            a = new File(context.getFilesDir(), "apkpatch").getPath();
+        if (dir == null) {
+            dir = new File(context.getFilesDir(), "apkpatch").getPath();
         }
-        new File(a).mkdirs();
-        return a;
+        new File(dir).mkdirs();
+        return dir;
     }
 
     public boolean b(String fileName) {
-        return new File(a, fileName).delete();
+        return new File(dir, fileName).delete();
     }
 }

@@ -7,10 +7,10 @@ import java.io.File;
  * Its input {@link #d} (which carries the id) and the file it writes.
  */
 public class u {
-    public final com.tencent.yybsdk.apkpatch.b.a_2 d;
+    public final com.tencent.yybsdk.apkpatch.b.a d;
     public final File c;
 
-    public u(com.tencent.yybsdk.apkpatch.b.a_2 input, File target) {
+    public u(com.tencent.yybsdk.apkpatch.b.a input, File target) {
         this.d = input;
         this.c = target;
     }

@@ -51,7 +51,7 @@ public class PatchTaskManagerTest {
 
     private u task(String id, InputStream in) throws Exception {
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
-        return new u(new com.tencent.yybsdk.apkpatch.b.a_2(id, in), new File(dir, id + ".apk"));
+        return new u(new com.tencent.yybsdk.apkpatch.b.a(id, in), new File(dir, id + ".apk"));
     }
 
     /** An input that gives a first chunk, then holds until the test releases it. */

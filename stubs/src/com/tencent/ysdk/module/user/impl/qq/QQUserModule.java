@@ -21,11 +21,11 @@ public class QQUserModule {
     private String payToken;
 
     /** Message 5: YSDK asks for a new login; it ends the login as failed. */
-    final Handler d_3 = new Handler(Looper.getMainLooper()) {
+    final Handler d = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 5) {
-                b_2 ret = (b_2) msg.obj;
+                b ret = (b) msg.obj;
                 ret.ret = 1;
                 ret.flag = msg.arg1;
                 ret.msg = "user need login again";
@@ -39,7 +39,7 @@ public class QQUserModule {
     static class e {
         UserListener a;
         ePlatform b;
-        b_2 c;
+        b c;
     }
 
     static class f {
@@ -57,7 +57,7 @@ public class QQUserModule {
         e login = new e();
         login.a = userListener;
         login.b = ePlatform.QQ;
-        login.c = new b_2();
+        login.c = new b();
         login.c.msg = "success";
         login.c.open_id = YSDKApi.accountOpenId;
         login.c.a = YSDKApi.token();
@@ -73,7 +73,7 @@ public class QQUserModule {
     }
 
     /** Stores the login with the stored tokens. */
-    static void access$3200(QQUserModule module, b_2 ret) {
+    static void access$3200(QQUserModule module, b ret) {
         ret.open_id = module.openId;
         ret.access_token = module.accessToken;
         ret.pay_token = module.payToken;
@@ -81,13 +81,13 @@ public class QQUserModule {
     }
 
     /** Gives the result its platform's pf and pf key. */
-    void b(b_2 ret, ePlatform platform) {
+    void b(b ret, ePlatform platform) {
         ret.pf = "desktop_m_" + platform.name().toLowerCase();
         ret.pf_key = YSDKApi.token();
     }
 
     /** Reports the result (the stand-in has no extras to add). */
-    void a(ePlatform platform, b_2 ret, HashMap extras, UserListener userListener) {
+    void a(ePlatform platform, b ret, HashMap extras, UserListener userListener) {
         if (userListener != null) {
             userListener.OnLoginNotify(ret);
         }

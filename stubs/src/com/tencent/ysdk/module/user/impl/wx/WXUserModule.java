@@ -18,11 +18,11 @@ public class WXUserModule {
     public UserLoginRet signedIn;
 
     /** Message 5: YSDK asks for a new login; it ends the login as failed. */
-    final Handler c_3 = new Handler(Looper.getMainLooper()) {
+    final Handler c = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 5) {
-                b_2 ret = (b_2) msg.obj;
+                b ret = (b) msg.obj;
                 ret.ret = 1;
                 ret.flag = msg.arg1;
                 ret.msg = "user need login again";
@@ -35,17 +35,17 @@ public class WXUserModule {
     /** A login under way: whom to tell, the result and the platform. */
     static class e {
         UserListener a;
-        b_2 b;
+        b b;
         ePlatform f;
     }
 
     static class f {
         final WXUserModule this$0;
-        final e b_3;
+        final e b;
 
         f(WXUserModule module, e login) {
             this$0 = module;
-            b_3 = login;
+            b = login;
         }
     }
 
@@ -54,7 +54,7 @@ public class WXUserModule {
         e login = new e();
         login.a = userListener;
         login.f = ePlatform.WX;
-        login.b = new b_2();
+        login.b = new b();
         login.b.msg = "success";
         login.b.open_id = YSDKApi.accountOpenId;
         login.b.access_token = YSDKApi.token();
@@ -63,18 +63,18 @@ public class WXUserModule {
     }
 
     /** Stores the login with its tokens. */
-    static void access$3100(WXUserModule module, b_2 ret) {
+    static void access$3100(WXUserModule module, b ret) {
         module.signedIn = ret;
     }
 
     /** Gives the result its platform's pf and pf key. */
-    void a(b_2 ret, ePlatform platform) {
+    void a(b ret, ePlatform platform) {
         ret.pf = "desktop_m_" + platform.name().toLowerCase();
         ret.pf_key = YSDKApi.token();
     }
 
     /** Reports the result; the stand-in has no extras to add and no other kind of report than a login. */
-    void a(ePlatform platform, b_2 ret, HashMap extras, UserListener userListener, boolean login) {
+    void a(ePlatform platform, b ret, HashMap extras, UserListener userListener, boolean login) {
         if (userListener != null) {
             userListener.OnLoginNotify(ret);
         }

@@ -32,7 +32,7 @@ class d implements LoginAntiAddictCallBack
     public void onRegisterRealName()
     {
         // The shared login result is changed in place to ret 1, flag 3103 before it is reported.
-        b_2 description = b.b.c;
+        b description = b.b.c;
         description.ret = 1;
         description.flag = 3103;
         description.msg = "user need register realname";
@@ -49,7 +49,7 @@ class d implements LoginAntiAddictCallBack
         message.what = 5;
         message.arg1 = i;
         message.obj = b.b.c;
-        b.this$0.d_3.sendMessage(message);
+        b.this$0.d.sendMessage(message);
     }
 
     @Override

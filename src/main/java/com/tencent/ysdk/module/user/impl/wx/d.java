@@ -18,21 +18,21 @@ class d implements LoginAntiAddictCallBack
     @Override
     public void onExecuteInstruction(AntiAddictRet antiaddictret)
     {
-        WXUserModule.access$3100(a.this$0, a.b_3.b);
-        a.this$0.a(a.b_3.b, a.b_3.f);
-        a.this$0.a(a.b_3.f, a.b_3.b, null, a.b_3.a, true);
+        WXUserModule.access$3100(a.this$0, a.b.b);
+        a.this$0.a(a.b.b, a.b.f);
+        a.this$0.a(a.b.f, a.b.b, null, a.b.a, true);
     }
 
     @Override
     public void onRegisterRealName()
     {
         // Changes the shared result in place to flag 3103 before reporting it.
-        b_2 description = a.b_3.b;
+        b description = a.b.b;
         description.ret = 1;
         description.flag = 3103;
         description.msg = "user need register realname";
-        a.this$0.a(description, a.b_3.f);
-        a.this$0.a(a.b_3.f, description, null, a.b_3.a, true);
+        a.this$0.a(description, a.b.f);
+        a.this$0.a(a.b.f, description, null, a.b.a, true);
     }
 
     @Override
@@ -42,20 +42,20 @@ class d implements LoginAntiAddictCallBack
         Message message = new Message();
         message.what = 5;
         message.arg1 = i;
-        message.obj = a.b_3.b;
-        a.this$0.c_3.sendMessage(message);
+        message.obj = a.b.b;
+        a.this$0.c.sendMessage(message);
     }
 
     @Override
     public void onVisitorLogin()
     {
         // Forces the result to success before storing and reporting it.
-        a.b_3.b.ret = 0;
-        a.b_3.b.flag = 0;
-        a.b_3.b.msg = "visitor login";
-        WXUserModule.access$3100(a.this$0, a.b_3.b);
-        a.this$0.a(a.b_3.b, a.b_3.f);
-        a.this$0.a(a.b_3.f, a.b_3.b, null, a.b_3.a, true);
+        a.b.b.ret = 0;
+        a.b.b.flag = 0;
+        a.b.b.msg = "visitor login";
+        WXUserModule.access$3100(a.this$0, a.b.b);
+        a.this$0.a(a.b.b, a.b.f);
+        a.this$0.a(a.b.f, a.b.b, null, a.b.a, true);
     }
 
     final WXUserModule.f a;

@@ -4,11 +4,11 @@ package com.tencent.yybsdk.apkpatch;
 /**
  * {@link #b} is set once the job runs.
  */
-public class a_2 implements Runnable {
+public class a implements Runnable {
     public final j a;
     public volatile boolean b;
 
-    public a_2(j job) {
+    public a(j job) {
         this.a = job;
     }
 

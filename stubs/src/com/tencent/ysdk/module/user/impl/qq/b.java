@@ -3,7 +3,7 @@ package com.tencent.ysdk.module.user.impl.qq;
 
 import com.tencent.ysdk.module.user.UserLoginRet;
 
-class b_2 extends UserLoginRet {
+class b extends UserLoginRet {
     /** The access token and the pay token as QQ gives them. */
     String a;
     String b;

@@ -6,9 +6,9 @@ import android.util.Log;
 /**
  * The log with its two switches.
  */
-public class a_2 {
+public class a {
     public static boolean a;
-    public static boolean b_3;
+    public static boolean b;
 
     public static void a(String tag, String msg) {
         if (a) {
@@ -17,7 +17,7 @@ public class a_2 {
     }
 
     public static void b(String tag, String msg) {
-        if (b_3) {
+        if (b) {
             Log.v(tag, msg);
         }
     }

@@ -8,35 +8,35 @@ import java.io.InputStream;
 /**
  * The task id, the stream to read, and the request to stop.
  */
-public class a_2 implements Closeable {
-    private final String a;
-    private final InputStream b;
-    private volatile boolean c;
+public class a implements Closeable {
+    private final String id;
+    private final InputStream in;
+    private volatile boolean stopRequested;
 
-    public a_2(String id, InputStream in) {
-        this.a = id;
-        this.b = in;
+    public a(String id, InputStream in) {
+        this.id = id;
+        this.in = in;
     }
 
     /** Asks the task to stop. */
     public void a() {
-        c = true;
+        stopRequested = true;
     }
 
     public String b() {
-        return a;
+        return id;
     }
 
     public boolean c() {
-        return c;
+        return stopRequested;
     }
 
     public int read(byte[] buffer) throws IOException {
-        return b.read(buffer);
+        return in.read(buffer);
     }
 
     @Override
     public void close() throws IOException {
-        b.close();
+        in.close();
     }
 }

@@ -9,25 +9,25 @@ import java.util.Map;
 /**
  * Each task id with its last state and time.
  */
-public class a_2 {
+public class a {
     private static final long EXPIRE_MILLIS = 7L * 24 * 60 * 60 * 1000;
-    private final SharedPreferences a;
+    private final SharedPreferences prefs;
 
-    public a_2(Context context) {
-        a = context.getSharedPreferences("apk_patch_tasks", Context.MODE_PRIVATE);
+    public a(Context context) {
+        prefs = context.getSharedPreferences("apk_patch_tasks", Context.MODE_PRIVATE);
     }
 
     public void a(String id, int state) {
-        a.edit().putString(id, state + ":" + System.currentTimeMillis()).apply();
+        prefs.edit().putString(id, state + ":" + System.currentTimeMillis()).apply();
     }
 
     /**
      * Removes the finished (7, 8) and expired tasks; true when any was removed.
      */
     public boolean e() {
-        SharedPreferences.Editor editor = a.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         boolean removed = false;
-        for (Map.Entry<String, ?> entry : a.getAll().entrySet()) {
+        for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
             String[] value = String.valueOf(entry.getValue()).split(":");
             int state = Integer.parseInt(value[0]);
             long time = Long.parseLong(value[1]);

@@ -3,5 +3,5 @@ package com.tencent.ysdk.module.user.impl.wx;
 
 import com.tencent.ysdk.module.user.UserLoginRet;
 
-class b_2 extends UserLoginRet {
+class b extends UserLoginRet {
 }
