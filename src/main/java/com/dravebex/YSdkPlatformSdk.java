@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 
 import com.daldara.game.sdk.DaldaRaSdkSetting;
 import com.daldara.game.sdk.SDKCallBackListener;
+import com.daldara.game.sdk.SDKStatusCode;
 import com.daldara.game.sdk.data.bean.GameRoleInfo;
 import com.daldara.game.sdk.platform.IPlatformSdk;
 import com.daldara.game.sdk.platform.IPlatformSdkLifecycle;
@@ -164,7 +165,7 @@ public class YSdkPlatformSdk implements IPlatformSdk, UserListener {
     @Override
     public void OnLogoutNotify() {
         if (mOnLogoutListener != null) {
-            mOnLogoutListener.callBack(215, "用户登出");
+            mOnLogoutListener.callBack(SDKStatusCode.LOGOUT, "用户登出");
         }
     }
 
@@ -212,7 +213,7 @@ public class YSdkPlatformSdk implements IPlatformSdk, UserListener {
     @Override
     public boolean exitGame(Activity activity, int keyCode, KeyEvent event, SDKCallBackListener listener) {
         if (listener != null) {
-            listener.callBack(243, null);
+            listener.callBack(SDKStatusCode.GAME_EXIT_UNTREATED, null);
         }
         return false;
     }

@@ -141,19 +141,19 @@ public class SdkManager {
         }
 
         if (activity == null) {
-            onInitListener.callBack(103, "Context 上下文不存在");
+            onInitListener.callBack(SDKStatusCode.INIT_FAIL, "Context 上下文不存在");
             return;
         }
 
         if (boRanSdkSetting == null) {
-            onInitListener.callBack(103, "DaldaRaSdkSetting不能为空");
+            onInitListener.callBack(SDKStatusCode.INIT_FAIL, "DaldaRaSdkSetting不能为空");
             return;
         }
 
         // Init must run on the main thread; other threads get code 103, the same code as the other
         // init failures.
         if (Looper.getMainLooper() != Looper.myLooper()) {
-            onInitListener.callBack(103, "请在主线程执行初始化");
+            onInitListener.callBack(SDKStatusCode.INIT_FAIL, "请在主线程执行初始化");
             return;
         }
 
@@ -231,12 +231,12 @@ public class SdkManager {
                 Utils.getInstance().isEntity(mBoRanSdkSetting.getAppkey()) ||Utils.getInstance().isEntity(this.getChannel()) ||
                 !InitDataContainer.getInstance().isInitSuc()) {
 
-            mOnLoginListener.callBack(211, "未初始化SDK！");
+            mOnLoginListener.callBack(SDKStatusCode.LOGIN_ERROR, "未初始化SDK！");
             return;
         }
 
         if (!Utils.getInstance().checkNet(activity)) {
-            mOnLoginListener.callBack(211, "网络不可用");
+            mOnLoginListener.callBack(SDKStatusCode.LOGIN_ERROR, "网络不可用");
             return;
         }
 
@@ -285,23 +285,23 @@ public class SdkManager {
         }
 
         if (!InitDataContainer.getInstance().isInitSuc()) {
-            onPayListener.callBack(222, "SDK未初始化成功");
+            onPayListener.callBack(SDKStatusCode.PAY_ERROR, "SDK未初始化成功");
             return;
         }
         if (activity == null) {
-            onPayListener.callBack(222, "Context 上下文不存在");
+            onPayListener.callBack(SDKStatusCode.PAY_ERROR, "Context 上下文不存在");
             return;
         }
         this.mActivity = activity;
 
         if (!Utils.getInstance().checkNet(activity)) {
-            onPayListener.callBack(222, "网络不可用");
+            onPayListener.callBack(SDKStatusCode.PAY_ERROR, "网络不可用");
             return;
         }
 
         UserCookies userCookies = UserCookies.getInstance(activity);
         if (!userCookies.isLogin()) {
-            onPayListener.callBack(222, "玩家未登录");
+            onPayListener.callBack(SDKStatusCode.PAY_ERROR, "玩家未登录");
             return;
         }
 
@@ -334,12 +334,12 @@ public class SdkManager {
                 Utils.getInstance().isEntity(mBoRanSdkSetting.getAppkey()) ||Utils.getInstance().isEntity(this.getChannel()) ||
                 !InitDataContainer.getInstance().isInitSuc()) {
 
-            mOnCheckAgeListener.callBack(211, "未初始化SDK！");
+            mOnCheckAgeListener.callBack(SDKStatusCode.LOGIN_ERROR, "未初始化SDK！");
             return;
         }
 
         if (!Utils.getInstance().checkNet(activity)) {
-            mOnCheckAgeListener.callBack(211, "网络不可用");
+            mOnCheckAgeListener.callBack(SDKStatusCode.LOGIN_ERROR, "网络不可用");
             return;
         }
 
@@ -366,7 +366,7 @@ public class SdkManager {
         }
 
         if (!InitDataContainer.getInstance().isInitSuc()) {
-            onReportListener.callBack(103, "SDK未初始化成功");
+            onReportListener.callBack(SDKStatusCode.INIT_FAIL, "SDK未初始化成功");
             return;
         }
 
@@ -421,8 +421,7 @@ public class SdkManager {
         }
         // Status 2 selects the platform SDK's floating view; status 1 selects this SDK's own view,
         // handled in handlerShowBoRanFloatingView.
-        boolean b = mBoRanSdkSetting.getLockFloatingCannelStatus() == 2;
-        if (b) {
+        if (mBoRanSdkSetting.getLockFloatingCannelStatus() == 2) {
             mPlatformSdk.showFloatView(activity);
         }
     }
@@ -439,8 +438,7 @@ public class SdkManager {
         if (mPlatformSdk == null || mBoRanSdkSetting == null) {
             return;
         }
-        boolean b = mBoRanSdkSetting.getLockFloatingCannelStatus() == 2;
-        if (b) {
+        if (mBoRanSdkSetting.getLockFloatingCannelStatus() == 2) {
             mPlatformSdk.closeFloatView(mActivity);
         }
     }
@@ -455,8 +453,7 @@ public class SdkManager {
         }
         // This only acts when the floating status is 1. Showing needs a logged-in user and a
         // non-null floating item list, and the window is created once and then reused.
-        boolean b = mBoRanSdkSetting.getLockFloatingCannelStatus() == 1;
-        if (b) {
+        if (mBoRanSdkSetting.getLockFloatingCannelStatus() == 1) {
             if (isShow) {
                 Log.i(DaldaRaSdkTag, "开始悬浮框调用");
                 UserCookies userCookies = UserCookies.getInstance(mActivity);
@@ -652,7 +649,7 @@ public class SdkManager {
         // Without a platform SDK the listener gets code 243 with a null message, and false is
         // returned so the caller handles the key itself.
         if (exitListener != null) {
-            exitListener.callBack(243, null);
+            exitListener.callBack(SDKStatusCode.GAME_EXIT_UNTREATED, null);
         }
         return false;
     }

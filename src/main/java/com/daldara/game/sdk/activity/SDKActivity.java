@@ -9,6 +9,8 @@ import android.view.WindowManager;
 
 import com.daldara.game.common.util.UtilDPI;
 import com.daldara.game.common.util.UtilResources;
+import com.daldara.game.sdk.util.data.PayBundleKey;
+import com.daldara.game.sdk.util.data.SdkPosition;
 import com.daldara.game.sdk.view.CommonWebView;
 import com.daldara.game.sdk.view.center.LoginHomeDialog;
 import com.daldara.game.sdk.view.pay.PayGameUserEnterView;
@@ -29,15 +31,15 @@ public class SDKActivity extends Activity {
 
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
-        int type = bundle.getInt("KEY_POSITION");
+        int type = bundle.getInt(SdkPosition.KEY_POSITION);
 
         switch (type) {
-            case 1:
+            case SdkPosition.POSITION_LOGIN:
                 // 显示 “登录 | 注册” 页面
-                new LoginHomeDialog(this, bundle.getBoolean("KEY_IS_NOT_AUTO_LOGIN")).show();
+                new LoginHomeDialog(this, bundle.getBoolean(SdkPosition.KEY_IS_NOT_AUTO_LOGIN)).show();
                 break;
-            case 2:
-                if (bundle.getFloat("KEY_MONEY") <= 0) {
+            case SdkPosition.POSITION_PAY_GAME_MAIN:
+                if (bundle.getFloat(PayBundleKey.KEY_MONEY) <= 0) {
                     // 显示 “选择游戏区服及角色界面”
                     SdkDialog mDialog = new SdkDialog(this, UtilResources.getStyleId("ll_dialog_login"));
                     PayGameUserEnterView mPayGameUserEnterView = new PayGameUserEnterView(this, mDialog, bundle);
@@ -55,7 +57,7 @@ public class SDKActivity extends Activity {
                     setContentView(new PayWebView(this, bundle));
                 }
                 break;
-            case 4:
+            case SdkPosition.POSITION_COMMON_WEBVIEW:
                 // 显示 WebView 界面
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 mCommonWebView = new CommonWebView(this, bundle.getString(INTENT_KEY_WEB_VIEW_URL));

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.daldara.game.sdk.util.Utils;
+
 import java.io.File;
 
 /**
@@ -22,7 +24,7 @@ public class ManageDatabase extends SQLiteOpenHelper {
     private static String getMyDatabaseName(Context context) {
         // 账号和密码只存在应用私有目录
         String myDatabase = context.getFilesDir().getPath()
-                + File.separator + "BoRanGameSdkV7" + File.separator
+                + File.separator + Utils.SDCARD_NAME + File.separator
                 + DB_PATH + File.separator;
         // 保存文件夹
         File filePath = new File(myDatabase);

@@ -8,6 +8,7 @@ import com.daldara.game.common.code.impl.JsonObjectCoder;
 import com.daldara.game.common.util.CommonUtils;
 import com.daldara.game.sdk.SDKCallBackListener;
 import com.daldara.game.sdk.DaldaRaSdkSetting;
+import com.daldara.game.sdk.SDKStatusCode;
 import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.task.NewFetchSdkUrlParams;
 import com.daldara.game.sdk.task.SdkAsyncHttpResponseHandler;
@@ -43,13 +44,13 @@ public class PlatformAdult {
                     checkAgeMap.put("ageType", msg);
                     // mOnCheckAgeListener is not null-checked here, so checkAge must have stored a
                     // listener before the channel calls back.
-                    mOnCheckAgeListener.callBack(261, jsonObjectCoder.encode(checkAgeMap, null));
+                    mOnCheckAgeListener.callBack(SDKStatusCode.CHECK_AGE_SUCCESS, jsonObjectCoder.encode(checkAgeMap, null));
                     break;
                 case PlatfromStatusCode.CHECK_AGE_FAIL:
                     checkAgeMap = new HashMap<>();
                     checkAgeMap.put("msg", "检测失败");
                     checkAgeMap.put("ageType", msg);
-                    mOnCheckAgeListener.callBack(262, jsonObjectCoder.encode(checkAgeMap, null));
+                    mOnCheckAgeListener.callBack(SDKStatusCode.CHECK_AGE_FAIL, jsonObjectCoder.encode(checkAgeMap, null));
                     break;
                 default:
                     break;
@@ -88,7 +89,7 @@ public class PlatformAdult {
     public void checkAge(SDKCallBackListener checkAgeListener) {
         if (!CommonUtils.getInstance().hasConnectedNetwork(mActivity)) {
             if (checkAgeListener != null) {
-                checkAgeListener.callBack(232, "网络连接异常");
+                checkAgeListener.callBack(SDKStatusCode.GAME_ROLE_FAIL, "网络连接异常");
             }
             return;
         }
@@ -129,15 +130,15 @@ public class PlatformAdult {
                                     checkAgeMap = new HashMap<>();
                                     checkAgeMap.put("msg", "检测成功");
                                     checkAgeMap.put("ageType", dataMap.get("ageType").toString());
-                                    mOnCheckAgeListener.callBack(261, jsonObjectCoder.encode(checkAgeMap, null));
+                                    mOnCheckAgeListener.callBack(SDKStatusCode.CHECK_AGE_SUCCESS, jsonObjectCoder.encode(checkAgeMap, null));
                                 } else {
-                                    mOnCheckAgeListener.callBack(262, dataMap.get("msg").toString());
+                                    mOnCheckAgeListener.callBack(SDKStatusCode.CHECK_AGE_FAIL, dataMap.get("msg").toString());
                                 }
                             } else {
-                                mOnCheckAgeListener.callBack(262, "服务器异常，请联系游戏SDK技术(1)");
+                                mOnCheckAgeListener.callBack(SDKStatusCode.CHECK_AGE_FAIL, "服务器异常，请联系游戏SDK技术(1)");
                             }
                         } else {
-                            mOnCheckAgeListener.callBack(262, "服务器异常，请联系游戏SDK技术(2)");
+                            mOnCheckAgeListener.callBack(SDKStatusCode.CHECK_AGE_FAIL, "服务器异常，请联系游戏SDK技术(2)");
                         }
                     }
 

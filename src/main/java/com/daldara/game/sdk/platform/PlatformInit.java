@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.daldara.game.common.util.UtilResources;
 import com.daldara.game.sdk.DaldaRaSdkSetting;
+import com.daldara.game.sdk.SDKStatusCode;
 import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.view.InitView;
 import com.daldara.game.sdk.widget.SdkDialog;
@@ -37,7 +38,7 @@ public class PlatformInit {
                 if (status == PlatfromStatusCode.INIT_SUCC) {
                     initLiuLian(listener);
                 } else if (status == PlatfromStatusCode.INIT_FAIL) {
-                    SdkManager.defaultSDK().getOnInitListener().callBack(103, msg);
+                    SdkManager.defaultSDK().getOnInitListener().callBack(SDKStatusCode.INIT_FAIL, msg);
                 }
             }
         });

@@ -8,6 +8,7 @@ import com.daldara.game.common.code.impl.JsonObjectCoder;
 import com.daldara.game.common.code.impl.MD5Decode;
 import com.daldara.game.sdk.SDKCallBackListener;
 import com.daldara.game.sdk.DaldaRaSdkSetting;
+import com.daldara.game.sdk.SDKStatusCode;
 import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.activity.SDKActivity;
 import com.daldara.game.sdk.data.LoginDataContainer;
@@ -18,6 +19,7 @@ import com.daldara.game.sdk.task.liulian.LoginData;
 import com.daldara.game.sdk.util.SdkUrl;
 import com.daldara.game.sdk.util.UserCookies;
 import com.daldara.game.sdk.util.Utils;
+import com.daldara.game.sdk.util.data.SdkPosition;
 import com.daldara.game.sdk.view.user.BindTipsDialog;
 
 import java.util.HashMap;
@@ -43,12 +45,12 @@ public class PlatformLogin {
                     platformLoginBoRan(openId, isShowBrProgress);
                     break;
                 case PlatfromStatusCode.LOGIN_CANCEL:
-                    mOnLoginListener.callBack(212, "取消登录");
+                    mOnLoginListener.callBack(SDKStatusCode.LOGIN_CANCEL, "取消登录");
                     break;
                 default:
                     // LOGIN_FAIL and any unknown status both report 211 with the channel's
                     // message.
-                    mOnLoginListener.callBack(211, msg);
+                    mOnLoginListener.callBack(SDKStatusCode.LOGIN_ERROR, msg);
                     break;
             }
         }
@@ -82,7 +84,7 @@ public class PlatformLogin {
             });
         } else {
             Intent intent = new Intent(mActivity, SDKActivity.class);
-            intent.putExtra("KEY_POSITION", 1);
+            intent.putExtra(SdkPosition.KEY_POSITION, SdkPosition.POSITION_LOGIN);
             mActivity.startActivity(intent);
 
         }
@@ -122,7 +124,7 @@ public class PlatformLogin {
                         // even on non-200 replies.
                         if (status != 200 || dataMap == null) {
                             Utils.getInstance().toast(mActivity, "登录失败");
-                            mOnLoginListener.callBack(211, "登录失败");
+                            mOnLoginListener.callBack(SDKStatusCode.LOGIN_ERROR, "登录失败");
                             return;
                         }
                         int statusCode = Integer.parseInt(dataMap.get("status")
@@ -196,7 +198,7 @@ public class PlatformLogin {
                         } else {
                             String errorMsg = dataMap.get("msg").toString();
                             Utils.getInstance().toast(mActivity, errorMsg);
-                            mOnLoginListener.callBack(211, errorMsg);
+                            mOnLoginListener.callBack(SDKStatusCode.LOGIN_ERROR, errorMsg);
                         }
                     }
 
@@ -205,7 +207,7 @@ public class PlatformLogin {
                                           Map<String, String> headers, byte[] responseBody,
                                           Throwable error) {
                         Utils.getInstance().toast(mActivity, "登录失败");
-                        mOnLoginListener.callBack(211, "登录失败");
+                        mOnLoginListener.callBack(SDKStatusCode.LOGIN_ERROR, "登录失败");
                     }
 
                     @Override
@@ -222,6 +224,6 @@ public class PlatformLogin {
      */
     private void doEnd(Map<String, Object> dataMap, String data) {
         LoginDataContainer.getInstance().initData(dataMap);
-        mOnLoginListener.callBack(210, data);
+        mOnLoginListener.callBack(SDKStatusCode.LOGIN_SUCCESS, data);
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.daldara.game.common.TwitterRestClient;
 import com.daldara.game.common.code.impl.JsonObjectCoder;
 import com.daldara.game.sdk.DaldaRaSdkSetting;
+import com.daldara.game.sdk.SDKStatusCode;
 import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.activity.SDKActivity;
 import com.daldara.game.sdk.task.NewFetchSdkUrlParams;
@@ -13,6 +14,8 @@ import com.daldara.game.sdk.task.SdkAsyncHttpStandardResponseHandler;
 import com.daldara.game.sdk.util.DaldaRaProgress;
 import com.daldara.game.sdk.util.SdkUrl;
 import com.daldara.game.sdk.util.Utils;
+import com.daldara.game.sdk.util.data.PayBundleKey;
+import com.daldara.game.sdk.util.data.SdkPosition;
 import com.daldara.game.sdk.view.pay.PayWebView;
 
 import java.util.HashMap;
@@ -34,13 +37,13 @@ public class PlatformPay {
             if (mPayWebView != null) {
                 switch (status) {
                     case PlatfromStatusCode.PAY_SUCCESS:
-                        SdkManager.defaultSDK().getOnPayListener().callBack(223, msg);
+                        SdkManager.defaultSDK().getOnPayListener().callBack(SDKStatusCode.PAY_SUCCESS, msg);
                         mPayWebView.close();
                         break;
                     case PlatfromStatusCode.PAY_CANCEL:
                         break;
                     case PlatfromStatusCode.PAY_SUBMIT_ORDER:
-                        SdkManager.defaultSDK().getOnPayListener().callBack(223, msg);
+                        SdkManager.defaultSDK().getOnPayListener().callBack(SDKStatusCode.PAY_SUCCESS, msg);
                         mPayWebView.close();
                         break;
                     case PlatfromStatusCode.PAY_FAIL:
@@ -54,17 +57,17 @@ public class PlatformPay {
             // unknown statuses are treated as failure 222.
             switch (status) {
                 case PlatfromStatusCode.PAY_SUCCESS:
-                    SdkManager.defaultSDK().getOnPayListener().callBack(223, msg);
+                    SdkManager.defaultSDK().getOnPayListener().callBack(SDKStatusCode.PAY_SUCCESS, msg);
                     break;
                 case PlatfromStatusCode.PAY_CANCEL:
-                    SdkManager.defaultSDK().getOnPayListener().callBack(221, "支付已取消");
+                    SdkManager.defaultSDK().getOnPayListener().callBack(SDKStatusCode.PAY_CANCEL, "支付已取消");
                     break;
                 case PlatfromStatusCode.PAY_SUBMIT_ORDER:
-                    SdkManager.defaultSDK().getOnPayListener().callBack(223, "支付完成，等待结果");
+                    SdkManager.defaultSDK().getOnPayListener().callBack(SDKStatusCode.PAY_SUCCESS, "支付完成，等待结果");
                     break;
                 case PlatfromStatusCode.PAY_FAIL:
                 default:
-                    SdkManager.defaultSDK().getOnPayListener().callBack(222, "支付失败");
+                    SdkManager.defaultSDK().getOnPayListener().callBack(SDKStatusCode.PAY_ERROR, "支付失败");
                     break;
             }
         }
@@ -167,7 +170,7 @@ public class PlatformPay {
                                 Utils.getInstance().toast(mActivity, errorMsg);
                             }
                         } else {
-                            SdkManager.defaultSDK().getOnPayListener().callBack(222, "支付失败 pay mode 3（statusCode=" + status + "）");
+                            SdkManager.defaultSDK().getOnPayListener().callBack(SDKStatusCode.PAY_ERROR, "支付失败 pay mode 3（statusCode=" + status + "）");
                         }
                     }
 
@@ -175,7 +178,7 @@ public class PlatformPay {
                     public void onFailure(int status,
                                           Map<String, String> headers, byte[] responseBody,
                                           Throwable error) {
-                        SdkManager.defaultSDK().getOnPayListener().callBack(222, "支付失败 pay mode 1（statusCode=" + status + "_error=" + (error != null ? error.toString() : "") + "）");
+                        SdkManager.defaultSDK().getOnPayListener().callBack(SDKStatusCode.PAY_ERROR, "支付失败 pay mode 1（statusCode=" + status + "_error=" + (error != null ? error.toString() : "") + "）");
                     }
 
                     @Override
@@ -190,13 +193,13 @@ public class PlatformPay {
 
     private void boRanPay(Activity activity) {
         Intent intent = new Intent(activity, SDKActivity.class);
-        intent.putExtra("KEY_POSITION", 2);
-        intent.putExtra("KEY_MONEY", SdkManager.payData.getMoney());
-        intent.putExtra("KEY_PRDUCTNAME", SdkManager.payData.getProductName());
-        intent.putExtra("KEY_EXTINFO", SdkManager.payData.getExtInfo());
-        intent.putExtra("KEY_SERVERID", SdkManager.payData.getServerId());
-        intent.putExtra("KEY_ROLEID", SdkManager.payData.getRoleId());
-        intent.putExtra("KEY_ROLENAME", SdkManager.payData.getRoleName());
+        intent.putExtra(SdkPosition.KEY_POSITION, SdkPosition.POSITION_PAY_GAME_MAIN);
+        intent.putExtra(PayBundleKey.KEY_MONEY, SdkManager.payData.getMoney());
+        intent.putExtra(PayBundleKey.KEY_PRDUCTNAME, SdkManager.payData.getProductName());
+        intent.putExtra(PayBundleKey.KEY_EXTINFO, SdkManager.payData.getExtInfo());
+        intent.putExtra(PayBundleKey.KEY_SERVERID, SdkManager.payData.getServerId());
+        intent.putExtra(PayBundleKey.KEY_ROLEID, SdkManager.payData.getRoleId());
+        intent.putExtra(PayBundleKey.KEY_ROLENAME, SdkManager.payData.getRoleName());
         activity.startActivity(intent);
     }
 

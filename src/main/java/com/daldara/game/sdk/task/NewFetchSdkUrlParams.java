@@ -22,8 +22,8 @@ public class NewFetchSdkUrlParams {
         params.put("appId", SdkManager.defaultSDK().getBoRanSdkSetting().getAppid());
         params.put("appKey", SdkManager.defaultSDK().getBoRanSdkSetting().getAppkey());
         params.put("channelCode", SdkManager.getChannel());
-        params.put("sdkVersion", "v8.1.3");
-        params.put("sdkVersionCode", String.valueOf(4));
+        params.put("sdkVersion", SdkManager.SDK_VERSION_NAME);
+        params.put("sdkVersionCode", String.valueOf(SdkManager.SDK_VERSION_CODE));
         params.put("romPlatform", "android");
         params.put("sdkPlatform", SdkManager.defaultSDK().getPlatformName());
         params.put("deviceId", Utils.getInstance().getDeviceId(context));

@@ -13,6 +13,7 @@ import com.daldara.game.common.TwitterRestClient;
 import com.daldara.game.common.util.UtilResources;
 import com.daldara.game.common.volley.custom.ImageHelper;
 import com.daldara.game.sdk.DaldaRaSdkSetting;
+import com.daldara.game.sdk.SDKStatusCode;
 import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.data.InitDataContainer;
 import com.daldara.game.sdk.data.JsonDataParser;
@@ -60,17 +61,17 @@ public class InitView {
 		// Each missing setting reports code 103, and then no request is sent.
 		if (Utils.getInstance().isEntity(SdkManager.defaultSDK().getBoRanSdkSetting().getAppid())) {
 			isInitFail = true;
-			SdkManager.defaultSDK().getOnInitListener().callBack(103, "APPID未设置！");
+			SdkManager.defaultSDK().getOnInitListener().callBack(SDKStatusCode.INIT_FAIL, "APPID未设置！");
 		}
 
 		if (Utils.getInstance().isEntity(SdkManager.defaultSDK().getBoRanSdkSetting().getAppkey())) {
 			isInitFail = true;
-			SdkManager.defaultSDK().getOnInitListener().callBack(103, "APPKEY未设置！");
+			SdkManager.defaultSDK().getOnInitListener().callBack(SDKStatusCode.INIT_FAIL, "APPKEY未设置！");
 		}
 
 		if (Utils.getInstance().isEntity(SdkManager.getChannel())) {
 			isInitFail = true;
-			SdkManager.defaultSDK().getOnInitListener().callBack(103, "CHANNEL未设置！");
+			SdkManager.defaultSDK().getOnInitListener().callBack(SDKStatusCode.INIT_FAIL, "CHANNEL未设置！");
 
 		}
 		if (isInitFail) {
@@ -140,7 +141,7 @@ public class InitView {
 
 				Toast.makeText(mActivity, "游戏SDK初始化失败失败 statusCode(1) = " + statusCode + throwable, Toast.LENGTH_LONG).show();
 				isInitFail = true;
-				SdkManager.defaultSDK().getOnInitListener().callBack(103, "游戏SDK初始化失败");
+				SdkManager.defaultSDK().getOnInitListener().callBack(SDKStatusCode.INIT_FAIL, "游戏SDK初始化失败");
 			}
 
 			@Override
@@ -160,13 +161,13 @@ public class InitView {
 					if (userInitRes == null) {
 						isInitFail = true;
 						Toast.makeText(mActivity, "游戏SDK初始化失败失败 userInitRes is null", Toast.LENGTH_LONG).show();
-						SdkManager.defaultSDK().getOnInitListener().callBack(103, "userInitRes is null");
+						SdkManager.defaultSDK().getOnInitListener().callBack(SDKStatusCode.INIT_FAIL, "userInitRes is null");
 					} else {
 						if (!userInitRes.isSuccess()) {
 
 							isInitFail = true;
 							Toast.makeText(mActivity, "游戏SDK初始化失败失败 isSuccess = false", Toast.LENGTH_LONG).show();
-							SdkManager.defaultSDK().getOnInitListener().callBack(103, userInitRes.getMsg());
+							SdkManager.defaultSDK().getOnInitListener().callBack(SDKStatusCode.INIT_FAIL, userInitRes.getMsg());
 
 							return;
 						}
@@ -211,7 +212,7 @@ public class InitView {
 				} else {
 					isInitFail = true;
 					Toast.makeText(mActivity, "游戏SDK初始化失败失败 statusCode(2) = " + statusCode, Toast.LENGTH_LONG).show();
-					SdkManager.defaultSDK().getOnInitListener().callBack(103, "游戏SDKSDK初始化失败");
+					SdkManager.defaultSDK().getOnInitListener().callBack(SDKStatusCode.INIT_FAIL, "游戏SDKSDK初始化失败");
 
 				}
 			}
@@ -231,7 +232,7 @@ public class InitView {
 					mOnLiuLianInitCompleteListener.onLiuLianInitComplete();
 				}
 
-				SdkManager.defaultSDK().getOnInitListener().callBack(101, "游戏SDK初始化成功");
+				SdkManager.defaultSDK().getOnInitListener().callBack(SDKStatusCode.INIT_SUCC, "游戏SDK初始化成功");
 
 			}
 		}, 2000);

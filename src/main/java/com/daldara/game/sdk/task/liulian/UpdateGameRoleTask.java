@@ -6,6 +6,7 @@ import com.daldara.game.common.TwitterRestClient;
 import com.daldara.game.common.code.impl.JsonObjectCoder;
 import com.daldara.game.common.util.CommonUtils;
 import com.daldara.game.sdk.SDKCallBackListener;
+import com.daldara.game.sdk.SDKStatusCode;
 import com.daldara.game.sdk.data.bean.GameRoleInfo;
 import com.daldara.game.sdk.task.NewFetchSdkUrlParams;
 import com.daldara.game.sdk.task.SdkAsyncHttpResponseHandler;
@@ -39,7 +40,7 @@ public class UpdateGameRoleTask {
         // Without a network the request is skipped and the listener gets 232 right away.
         if (!CommonUtils.getInstance().hasConnectedNetwork(mContext)) {
             if (listener != null)
-                listener.callBack(232, "网络连接异常");
+                listener.callBack(SDKStatusCode.GAME_ROLE_FAIL, "网络连接异常");
             return;
         }
 
@@ -78,17 +79,17 @@ public class UpdateGameRoleTask {
                         // the server "msg". A missing "status" or "msg" key throws here.
                         int status = Integer.parseInt(responseMap.get("status").toString());
                         if (status == 1) {
-                            listener.callBack(231, "玩家角色录入成功");
+                            listener.callBack(SDKStatusCode.GAME_ROLE_SUCCESS, "玩家角色录入成功");
                         }else {
-                            listener.callBack(232, responseMap.get("msg").toString());
+                            listener.callBack(SDKStatusCode.GAME_ROLE_FAIL, responseMap.get("msg").toString());
                         }
                     } else {
                         // The (1) and (2) suffixes tell an unparseable body apart from a non-200
                         // status.
-                        listener.callBack(232, "服务器异常，请联系游戏SDK技术(1)");
+                        listener.callBack(SDKStatusCode.GAME_ROLE_FAIL, "服务器异常，请联系游戏SDK技术(1)");
                     }
                 } else {
-                    listener.callBack(232, "服务器异常，请联系游戏SDK技术(2)");
+                    listener.callBack(SDKStatusCode.GAME_ROLE_FAIL, "服务器异常，请联系游戏SDK技术(2)");
                 }
             }
         });

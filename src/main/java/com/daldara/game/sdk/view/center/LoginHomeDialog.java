@@ -15,6 +15,7 @@ import com.daldara.game.common.code.impl.MD5Decode;
 import com.daldara.game.common.code.impl.MD5Encode;
 import com.daldara.game.common.util.UtilDPI;
 import com.daldara.game.common.util.UtilResources;
+import com.daldara.game.sdk.SDKStatusCode;
 import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.data.LoginDataContainer;
 import com.daldara.game.sdk.task.NewFetchSdkUrlParams;
@@ -113,7 +114,7 @@ public class LoginHomeDialog extends SdkDialog implements OnLoginTypeListener {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (isLoginDialogAutoCancel == false) {
-                    SdkManager.defaultSDK().getOnLoginListener().callBack(212, "取消登录");
+                    SdkManager.defaultSDK().getOnLoginListener().callBack(SDKStatusCode.LOGIN_CANCEL, "取消登录");
                 }
                 mActivity.finish();
             }
@@ -299,7 +300,7 @@ public class LoginHomeDialog extends SdkDialog implements OnLoginTypeListener {
         }else{
             Log.i(SdkManager.DaldaRaSdkTag, "daldaRa login success");
         }
-        SdkManager.defaultSDK().getOnLoginListener().callBack(210, msg);
+        SdkManager.defaultSDK().getOnLoginListener().callBack(SDKStatusCode.LOGIN_SUCCESS, msg);
         cancel();
     }
 

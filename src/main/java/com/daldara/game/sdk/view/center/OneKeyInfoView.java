@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.daldara.game.common.util.UtilResources;
 import com.daldara.game.sdk.activity.SDKActivity;
+import com.daldara.game.sdk.util.data.SdkPosition;
 
 /**
  * 一键注册成功：显示游戏名、新账号和密码，可去绑定手机或进入游戏
@@ -29,7 +30,7 @@ public class OneKeyInfoView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, SDKActivity.class);
-                intent.putExtra("KEY_POSITION", 4);
+                intent.putExtra(SdkPosition.KEY_POSITION, SdkPosition.POSITION_COMMON_WEBVIEW);
                 intent.putExtra(SDKActivity.INTENT_KEY_WEB_VIEW_URL, bindPhoneUrl);
                 activity.startActivity(intent);
             }

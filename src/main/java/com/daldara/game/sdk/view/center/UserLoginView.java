@@ -27,6 +27,7 @@ import com.daldara.game.sdk.task.NewFetchSdkUrlParams;
 import com.daldara.game.sdk.task.SdkAsyncHttpProgressBarResponseHandler;
 import com.daldara.game.sdk.util.SdkUrl;
 import com.daldara.game.sdk.util.Utils;
+import com.daldara.game.sdk.util.data.SdkPosition;
 import com.daldara.game.sdk.widget.SelectHistoriesUserDialog;
 
 import java.util.HashMap;
@@ -129,8 +130,8 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
             new SelectHistoriesUserDialog(mActivity,mSelectHandler, mLoginHistories).show();
         } else if (v == mtvForgetPassword) {//忘记密码
             Intent intent = new Intent(mActivity, SDKActivity.class);
-            intent.putExtra("KEY_POSITION", 4);
-            intent.putExtra("intent_key_web_view_url",
+            intent.putExtra(SdkPosition.KEY_POSITION, SdkPosition.POSITION_COMMON_WEBVIEW);
+            intent.putExtra(SDKActivity.INTENT_KEY_WEB_VIEW_URL,
                     InitDataContainer.getInstance().getForgotPwdUrl());
             mActivity.startActivity(intent);
         }

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.daldara.game.common.util.UtilResources;
+import com.daldara.game.sdk.SDKStatusCode;
 import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.util.Utils;
 import com.daldara.game.sdk.util.data.PayBundleKey;
@@ -59,7 +60,7 @@ public class PayGameUserEnterView extends FrameLayout implements View.OnClickLis
             mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             mActivity.setContentView(new PayWebView(mActivity, mBundle));
         } else if (v == btnCancel) {
-            SdkManager.defaultSDK().getOnPayListener().callBack(221, "支付已取消");
+            SdkManager.defaultSDK().getOnPayListener().callBack(SDKStatusCode.PAY_CANCEL, "支付已取消");
             mDialog.dismiss();
             mActivity.finish();
         }

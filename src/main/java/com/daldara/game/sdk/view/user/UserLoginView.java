@@ -18,6 +18,7 @@ import com.daldara.game.common.code.impl.JsonObjectCoder;
 import com.daldara.game.common.code.impl.MD5Decode;
 import com.daldara.game.common.code.impl.MD5Encode;
 import com.daldara.game.common.util.UtilResources;
+import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.activity.SDKActivity;
 import com.daldara.game.sdk.data.InitDataContainer;
 import com.daldara.game.sdk.data.LoginHistoryService;
@@ -26,6 +27,7 @@ import com.daldara.game.sdk.task.NewFetchSdkUrlParams;
 import com.daldara.game.sdk.task.SdkAsyncHttpProgressBarResponseHandler;
 import com.daldara.game.sdk.util.SdkUrl;
 import com.daldara.game.sdk.util.Utils;
+import com.daldara.game.sdk.util.data.SdkPosition;
 import com.daldara.game.sdk.widget.SelectHistoriesUserDialog;
 
 import java.util.HashMap;
@@ -68,7 +70,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
 		if (!TextUtils.isEmpty(tips)){
 			keFuQQView.setText(tips);
 		}
-		versionNameView.setText("v8.1.3");
+		versionNameView.setText(SdkManager.SDK_VERSION_NAME);
 		mLaySelectName = (LinearLayout)findViewById(UtilResources.getId("ll_selectName"));
 		mLayForgetPass = (LinearLayout)findViewById(UtilResources.getId("ll_forgetPassword"));
 		mLayForgetPass.setOnClickListener(this);
@@ -90,8 +92,8 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
 			selectHistoriesUserDialog.show();
 		}else if(v == mLayForgetPass){
 			Intent intent = new Intent(mActivity,SDKActivity.class);
-			intent.putExtra("KEY_POSITION",4);
-			intent.putExtra("intent_key_web_view_url",InitDataContainer.getInstance().getForgotPwdUrl());
+			intent.putExtra(SdkPosition.KEY_POSITION, SdkPosition.POSITION_COMMON_WEBVIEW);
+			intent.putExtra(SDKActivity.INTENT_KEY_WEB_VIEW_URL,InitDataContainer.getInstance().getForgotPwdUrl());
 			mActivity.startActivity(intent);
 		}
 	}

@@ -18,6 +18,7 @@ import com.daldara.game.common.volley.custom.ImageHelper;
 import com.daldara.game.sdk.activity.SDKActivity;
 import com.daldara.game.sdk.data.LoginDataContainer;
 import com.daldara.game.sdk.data.bean.FloatingItemInfo;
+import com.daldara.game.sdk.util.data.SdkPosition;
 
 /**
  * 游戏画面上的悬浮球：可拖动，点击展开/收起菜单，菜单项打开对应的网页
@@ -80,7 +81,7 @@ public class FloatingViewWindow implements View.OnTouchListener {
                 public void onClick(View v) {
                     mMenuLayout.setVisibility(View.GONE);
                     Intent intent = new Intent(mActivity, SDKActivity.class);
-                    intent.putExtra("KEY_POSITION", 4);
+                    intent.putExtra(SdkPosition.KEY_POSITION, SdkPosition.POSITION_COMMON_WEBVIEW);
                     intent.putExtra(SDKActivity.INTENT_KEY_WEB_VIEW_URL, item.getLinkUrl());
                     mActivity.startActivity(intent);
                 }
