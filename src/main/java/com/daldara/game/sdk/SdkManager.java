@@ -128,9 +128,9 @@ public class SdkManager {
         // listener.
         if (PermissionChecker.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != 0||
                 PermissionChecker.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
-            Toast result = Toast.makeText(activity, "示例游戏SDK初始化失败！请检查是否有读外部存储的权限", Toast.LENGTH_LONG);
-            result.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
-            result.show();
+            Toast toast = Toast.makeText(activity, "示例游戏SDK初始化失败！请检查是否有读外部存储的权限", Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
+            toast.show();
             return;
         }
 

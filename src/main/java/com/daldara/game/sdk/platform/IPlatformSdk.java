@@ -8,8 +8,8 @@ import com.daldara.game.sdk.DaldaRaSdkSetting;
 import com.daldara.game.sdk.data.bean.GameRoleInfo;
 
 /**
- * Contract each channel adapter implements; the shown callers drive login, pay and age checks
- * through it and route results through PlatformCallBackListener status codes from
+ * Contract each channel adapter implements; SdkManager and the Platform* classes drive login, pay
+ * and age checks through it and route results through PlatformCallBackListener status codes from
  * PlatfromStatusCode.
  */
 public interface IPlatformSdk {
@@ -138,8 +138,8 @@ public interface IPlatformSdk {
     public void showFloatView(Activity activity);
 
     /**
-     * Not called from the shown files; implementations receive the activity and the same setting
-     * object the other calls get.
+     * Called by SdkManager once the SDK's own init has completed; implementations receive the
+     * activity and the same setting object the other calls get.
      */
     void onLiuLianInitComplete(Activity activity, DaldaRaSdkSetting boRanSdkSetting);
 }

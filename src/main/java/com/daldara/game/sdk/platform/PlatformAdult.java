@@ -110,7 +110,7 @@ public class PlatformAdult {
      */
     private void boRanCheck() {
         Map<String, String> map = new HashMap<>();
-        TwitterRestClient.post(SdkUrl.getNewUserUrl("/user/check/age_type"),
+        TwitterRestClient.post(SdkUrl.getNewUserUrl(SdkUrl.USER_ADULT_CHECK_AGE),
                 new NewFetchSdkUrlParams(mActivity).fetchParams(map),
                 new SdkAsyncHttpResponseHandler() {
                     @Override
@@ -162,7 +162,7 @@ public class PlatformAdult {
     public void sendAgeType(String ageType) {
         Map<String, String> map = new HashMap<>();
         map.put("ageType", ageType);
-        TwitterRestClient.post(SdkUrl.getNewUserUrl("/user/send/age_type"),
+        TwitterRestClient.post(SdkUrl.getNewUserUrl(SdkUrl.USER_ADULT_SEND_AGE),
                 new NewFetchSdkUrlParams(mActivity).fetchParams(map),
                 new SdkAsyncHttpResponseHandler() {
                     @Override

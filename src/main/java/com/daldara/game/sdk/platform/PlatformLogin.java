@@ -111,7 +111,7 @@ public class PlatformLogin {
             Utils.getInstance().showProgress(mActivity, "加载中");
         }
         TwitterRestClient.post(
-                SdkUrl.getNewUserUrl("/platform/login"),
+                SdkUrl.getNewUserUrl(SdkUrl.USER_PLATFORM_LOGIN),
                 new NewFetchSdkUrlParams(mActivity).fetchParams(map),
                 new SdkAsyncHttpStandardResponseHandler() {
                     @Override

@@ -128,7 +128,7 @@ public class PlatformPay {
         map.put("product", SdkManager.payData.getProductName());
         DaldaRaProgress.getInstance(activity).showProgress("加载中");
         TwitterRestClient.post(
-                SdkUrl.getNewPayUrl("/game/init"),
+                SdkUrl.getNewPayUrl(SdkUrl.PAY_INIT),
                 new NewFetchSdkUrlParams(activity).fetchParams(map),
                 new SdkAsyncHttpStandardResponseHandler() {
                     @Override

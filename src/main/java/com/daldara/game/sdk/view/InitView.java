@@ -129,17 +129,17 @@ public class InitView {
 		params.put("channelCode", SdkManager.getChannel());
 
 		// Only channelCode is added here; the remaining request parameters come from fetchParams.
-		TwitterRestClient.post(SdkUrl.getNewUserUrl("/init"), new NewFetchSdkUrlParams(mActivity).fetchParams(params), new SdkAsyncHttpResponseHandler() {
+		TwitterRestClient.post(SdkUrl.getNewUserUrl(SdkUrl.USER_INIT), new NewFetchSdkUrlParams(mActivity).fetchParams(params), new SdkAsyncHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Map<String, String> header, byte[] body, Throwable error) {
 
-				String throwable = "";
+				String errorSuffix = "";
 				if (error != null) {
-					throwable = " _ " + error.getMessage();
+					errorSuffix = " _ " + error.getMessage();
 				}
 
-				Toast.makeText(mActivity, "游戏SDK初始化失败失败 statusCode(1) = " + statusCode + throwable, Toast.LENGTH_LONG).show();
+				Toast.makeText(mActivity, "游戏SDK初始化失败失败 statusCode(1) = " + statusCode + errorSuffix, Toast.LENGTH_LONG).show();
 				isInitFail = true;
 				SdkManager.defaultSDK().getOnInitListener().callBack(SDKStatusCode.INIT_FAIL, "游戏SDK初始化失败");
 			}

@@ -19,7 +19,7 @@ import java.util.Map;
 public class LoginComplete {
 
     private static JsonObjectCoder jsonObjectCoder;
-    private static LoginComplete toGame;
+    private static LoginComplete instance;
 
     public interface OnHandleCompleteListener {
         void onHandleComplete(String responseString);
@@ -31,30 +31,30 @@ public class LoginComplete {
 
     public static synchronized LoginComplete getInstance() {
         // Rebuilds the instance if the static coder was cleared, since onCompletes needs it.
-        if (toGame == null || jsonObjectCoder == null) {
-            toGame = new LoginComplete();
+        if (instance == null || jsonObjectCoder == null) {
+            instance = new LoginComplete();
         }
-        return toGame;
+        return instance;
     }
 
-    public void onCompletes(Activity mActivity, LoginData loginData,boolean isShowFloatView,OnHandleCompleteListener listener) {
+    public void onCompletes(Activity activity, LoginData loginData,boolean isShowFloatView,OnHandleCompleteListener listener) {
         Map<String, Object> response = new HashMap<>();
         response.put("msg", "登录成功");
         response.put("userId", loginData.getUserId());
         response.put("token", loginData.getSign());
         MD5Encode md5 = new MD5Encode();
         // Password and account are both encoded against this device's id before being stored.
-        String user = md5.authEncode(loginData.getPassword(), Utils.getInstance().getDeviceId(mActivity));
-        String account = md5.authEncode(loginData.getAccount(), Utils.getInstance().getDeviceId(mActivity));
+        String encodedPassword = md5.authEncode(loginData.getPassword(), Utils.getInstance().getDeviceId(activity));
+        String encodedAccount = md5.authEncode(loginData.getAccount(), Utils.getInstance().getDeviceId(activity));
         // A failure to save history is only logged; cookies and the listener still run.
         try {
-            LoginHistoryService histroty_instance = new LoginHistoryService(mActivity);
-            histroty_instance.saveOrUpdate(new LoginHistory(account, loginData.getAccount(), user, "p2", loginData.getGameName(), null));
+            LoginHistoryService histroty_instance = new LoginHistoryService(activity);
+            histroty_instance.saveOrUpdate(new LoginHistory(encodedAccount, loginData.getAccount(), encodedPassword, "p2", loginData.getGameName(), null));
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The third argument is true when the phone is not yet bound.
-        UserCookies.getInstance(mActivity).saveUserInfo(loginData.getAccount(), user, !loginData.isBindPhone(), isShowFloatView);
+        UserCookies.getInstance(activity).saveUserInfo(loginData.getAccount(), encodedPassword, !loginData.isBindPhone(), isShowFloatView);
         // With no listener the login is still stored, but no JSON reply is built.
         if(listener != null){
             listener.onHandleComplete(jsonObjectCoder.encode(response, null));

@@ -65,7 +65,6 @@ public class UpdateGameRoleTask {
 
         TwitterRestClient.post(url, urlParams.fetchParams(params), new SdkAsyncHttpResponseHandler() {
             @Override
-            @SuppressWarnings("unchecked")
             public void onSuccess(int statusCode, Map<String, String> headers, byte[] data) {
                 // With no listener the response is not parsed at all.
                 if (listener == null) {
@@ -73,7 +72,7 @@ public class UpdateGameRoleTask {
                 }
                 if (statusCode == 200) {
                     // The body is decoded with the platform default charset.
-                    Map<String,Object> responseMap = (Map<String,Object>) new JsonObjectCoder().decode(new String(data), null);
+                    Map<String,Object> responseMap = new JsonObjectCoder().decode(new String(data), null);
                     if (responseMap != null) {
                         // Only status 1 counts as success (231); any other status returns 232 with
                         // the server "msg". A missing "status" or "msg" key throws here.

@@ -100,7 +100,7 @@ public class BindIdentifyDialog extends Dialog implements View.OnClickListener {
 		params.put("realName", realName);
 		params.put("identify", identify);
 		Utils.getInstance().showProgress(mActivity, "认证中");
-		TwitterRestClient.post(SdkUrl.getNewUserUrl("/user/bind_identify"), new NewFetchSdkUrlParams(mActivity).fetchParams(params),
+		TwitterRestClient.post(SdkUrl.getNewUserUrl(SdkUrl.USER_BIND_IDENTIFY), new NewFetchSdkUrlParams(mActivity).fetchParams(params),
 				new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
 
 					@Override

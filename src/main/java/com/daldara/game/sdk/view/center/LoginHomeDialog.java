@@ -191,7 +191,7 @@ public class LoginHomeDialog extends SdkDialog implements OnLoginTypeListener {
         autoLoginRequestBodyMap.put("userTemp", mMd5Encode.authEncode(password, "AUTH_CODE_KEY_PLACEHOLDER"));
         autoLoginRequestBodyMap.put("userName", account);
         Utils.getInstance().showProgress(mActivity, "登录中，请稍等...");
-        TwitterRestClient.post(SdkUrl.getNewUserUrl("/login"),
+        TwitterRestClient.post(SdkUrl.getNewUserUrl(SdkUrl.USER_LOGIN),
                 new NewFetchSdkUrlParams(mActivity).fetchParams(autoLoginRequestBodyMap),
                 new SdkAsyncHttpStandardResponseHandler() {
 
@@ -231,7 +231,7 @@ public class LoginHomeDialog extends SdkDialog implements OnLoginTypeListener {
      */
     private void oneKeyRegister() {
         Utils.getInstance().showProgress(mActivity, "登录中，请稍等...");
-        TwitterRestClient.post(SdkUrl.getNewUserUrl("/register/auto"),
+        TwitterRestClient.post(SdkUrl.getNewUserUrl(SdkUrl.USER_REGIST_AUTO),
                 new NewFetchSdkUrlParams(mActivity).fetchParams(null),
                 new SdkAsyncHttpStandardResponseHandler() {
 

@@ -66,7 +66,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
         tvTitle.setText("手机注册");
         tvTitle.setOnClickListener(this);
         editPhone = (EditText) findViewById(UtilResources.getId("edit_account"));
-        editPhone.addTextChangedListener(editClick);
+        editPhone.addTextChangedListener(phoneWatcher);
         editVerifyCode = (EditText) findViewById(UtilResources.getId("edit_verifyCode"));
         btnSendVerifyCode = (Button) findViewById(UtilResources.getId("btn_sendVerifyCode"));
         btnSendVerifyCode.setEnabled(false);
@@ -102,7 +102,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
     }
 
     // 手机号满11位才可获取验证码
-    private TextWatcher editClick = new TextWatcher() {
+    private TextWatcher phoneWatcher = new TextWatcher() {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -156,7 +156,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
         phoneMap.put("phone", phone);
 
         Utils.getInstance().showProgress(mActivity, "正在获取验证码");
-        TwitterRestClient.post(SdkUrl.getNewUserUrl("/register/get_phone"),
+        TwitterRestClient.post(SdkUrl.getNewUserUrl(SdkUrl.USER_LOGIN_GET_PHONE),
                 new NewFetchSdkUrlParams(mActivity).fetchParams(phoneMap),
                 new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
 
@@ -202,7 +202,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
         phoneMap.put("userTemp", mMd5Encode.authEncode(password, "YOUR_AUTH_KEY"));
 
         Utils.getInstance().showProgress(mActivity, "正在注册");
-        TwitterRestClient.post(SdkUrl.getNewUserUrl("/register/auth_phone"),
+        TwitterRestClient.post(SdkUrl.getNewUserUrl(SdkUrl.USER_LOGIN_AUTH_PHONE),
                 new NewFetchSdkUrlParams(mActivity).fetchParams(phoneMap),
                 new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
 

@@ -121,11 +121,11 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
         if (v == mEnterGame) {//登陆
             doLoginUser();
         } else if (v == mOneKeyRegister) {//转至一键注册界面
-            mOnLoginTypeListener.onLoginClickListener(1);
+            mOnLoginTypeListener.onLoginClickListener(LoginHomeDialog.LOGIN_TYPE_ONE_KEY);
         } else if (v == mPhoneNumberRegister) {//转至手机注册界面
-            mOnLoginTypeListener.onLoginClickListener(2);
+            mOnLoginTypeListener.onLoginClickListener(LoginHomeDialog.LOGIN_TYPE_PHONE);
         } else if (v == mUserNameRegister) {//转至用户名注册界面
-            mOnLoginTypeListener.onLoginClickListener(4);
+            mOnLoginTypeListener.onLoginClickListener(LoginHomeDialog.LOGIN_TYPE_USER_REGISTER);
         } else if (v == mAccountListArrow) {//点击箭头后显示历史记录对话框
             new SelectHistoriesUserDialog(mActivity,mSelectHandler, mLoginHistories).show();
         } else if (v == mtvForgetPassword) {//忘记密码
@@ -146,7 +146,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
         map.put("userName", userName);
         map.put("userTemp", mMd5Encode.authEncode(password, "AUTH_CODE_KEY_PLACEHOLDER"));
         Utils.getInstance().showProgress(mActivity, "正在登录");
-        TwitterRestClient.post(SdkUrl.getNewUserUrl("/login"),
+        TwitterRestClient.post(SdkUrl.getNewUserUrl(SdkUrl.USER_LOGIN),
                 new NewFetchSdkUrlParams(mActivity).fetchParams(map),
                 new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
                     @Override

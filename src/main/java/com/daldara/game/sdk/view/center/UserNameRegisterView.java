@@ -71,7 +71,7 @@ public class UserNameRegisterView extends FrameLayout implements View.OnClickLis
         if (v == btnRegister) {//注册
             userNameRegister();
         } else if (v == ivBack || v == tvTitle) {//返回登陆界面
-            mLoginTypeListener.onLoginClickListener(3);
+            mLoginTypeListener.onLoginClickListener(LoginHomeDialog.LOGIN_TYPE_USER_NAME);
         } else if (v == tvClause) {//服务条款
             new UserClauseDialog(mActivity).show();
         }
@@ -90,7 +90,7 @@ public class UserNameRegisterView extends FrameLayout implements View.OnClickLis
         map.put("userName", userName);
         map.put("userTemp", mMd5Encode.authEncode(password, "AUTH_CODE_KEY_PLACEHOLDER"));
         Utils.getInstance().showProgress(mActivity, "正在注册");
-        TwitterRestClient.post(SdkUrl.getNewUserUrl("/register/user_name"),
+        TwitterRestClient.post(SdkUrl.getNewUserUrl(SdkUrl.USER_LOGIN_USER_NAME),
                 new NewFetchSdkUrlParams(mActivity).fetchParams(map),
                 new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
                     @Override

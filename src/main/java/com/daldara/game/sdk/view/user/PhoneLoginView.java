@@ -103,14 +103,14 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener{
 		params.put("phone", phone);
 
 		Utils.getInstance().showProgress(mActivity, "正在获取验证码");
-		TwitterRestClient.post(SdkUrl.getNewUserUrl("/register/get_phone"), new NewFetchSdkUrlParams(mActivity).fetchParams(params), new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
+		TwitterRestClient.post(SdkUrl.getNewUserUrl(SdkUrl.USER_LOGIN_GET_PHONE), new NewFetchSdkUrlParams(mActivity).fetchParams(params), new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
 
 			public void onSuccess(int statusCode, Map<String, String> headers, byte[] responseBody) {
 				String str = new String(responseBody);
 				Map map = PhoneLoginView.this.mJsonObjectCoder.decode(str, null);
 				if (statusCode == 200) {
-					int i = Integer.parseInt(map.get("status").toString());
-					if (i == 1) {
+					int status = Integer.parseInt(map.get("status").toString());
+					if (status == 1) {
 						PhoneLoginView.this.timer.start();
 						PhoneLoginView.this.mBtnLoginPhoneVerify.setClickable(false);
 					} else {
@@ -146,14 +146,14 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener{
 
 
 		Utils.getInstance().showProgress(mActivity, "正在注册");
-		TwitterRestClient.post(SdkUrl.getNewUserUrl("/register/auth_phone"), new NewFetchSdkUrlParams(mActivity).fetchParams(params), new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
+		TwitterRestClient.post(SdkUrl.getNewUserUrl(SdkUrl.USER_LOGIN_AUTH_PHONE), new NewFetchSdkUrlParams(mActivity).fetchParams(params), new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
 
 			public void onSuccess(int statusCode, Map<String, String> headers, byte[] responseBody) {
 				String str = new String(responseBody);
 				Map map = PhoneLoginView.this.mJsonObjectCoder.decode(str, null);
 				if (statusCode == 200) {
-					int i = Integer.parseInt(map.get("status").toString());
-					if (i == 1) {
+					int status = Integer.parseInt(map.get("status").toString());
+					if (status == 1) {
 						PhoneLoginView.this.mOnLoginSuccessListener.onLoginSuccess(map,password);
 					} else {
 						Utils.getInstance().toast(PhoneLoginView.this.mActivity, map.get("msg").toString());

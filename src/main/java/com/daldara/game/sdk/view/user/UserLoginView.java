@@ -113,15 +113,15 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
 		params.put("userTemp", mMd5Encode.authEncode(password, "AUTH_KEY_PLACEHOLDER"));
 
 		Utils.getInstance().showProgress(mActivity, "正在登录");
-		TwitterRestClient.post(SdkUrl.getNewUserUrl("/login"), new NewFetchSdkUrlParams(mActivity).fetchParams(params), new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
+		TwitterRestClient.post(SdkUrl.getNewUserUrl(SdkUrl.USER_LOGIN), new NewFetchSdkUrlParams(mActivity).fetchParams(params), new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
 
 			public void onSuccess(int statusCode, Map<String, String> headers, byte[] responseBody) {
 				String str = new String(responseBody);
 				Map map = UserLoginView.this.mJsonObjectCoder.decode(str, null);
 
 				if (statusCode == 200 && map != null) {
-					int i = Integer.parseInt(map.get("status").toString());
-					if (i == 1) {
+					int status = Integer.parseInt(map.get("status").toString());
+					if (status == 1) {
 						UserLoginView.this.mOnLoginSuccessListener.onLoginSuccess(map,password);
 					} else {
 						Utils.getInstance().toast(mActivity, map.get("msg").toString());

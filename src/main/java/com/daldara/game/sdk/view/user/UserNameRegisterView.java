@@ -86,14 +86,14 @@ public class UserNameRegisterView extends FrameLayout implements View.OnClickLis
 		params.put("userTemp", mMd5Encode.authEncode(password, "AUTH_KEY_PLACEHOLDER"));
 
 		Utils.getInstance().showProgress(mActivity, "正在注册");
-		TwitterRestClient.post(SdkUrl.getNewUserUrl("/register/user_name"), new NewFetchSdkUrlParams(mActivity).fetchParams(params), new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
+		TwitterRestClient.post(SdkUrl.getNewUserUrl(SdkUrl.USER_LOGIN_USER_NAME), new NewFetchSdkUrlParams(mActivity).fetchParams(params), new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
 
 			public void onSuccess(int statusCode, Map<String, String> headers, byte[] responseBody) {
 				String str = new String(responseBody);
 				Map map = UserNameRegisterView.this.mJsonObjectCoder.decode(str, null);
 				if (statusCode == 200) {
-					int i = Integer.parseInt(map.get("status").toString());
-					if (i == 1) {
+					int status = Integer.parseInt(map.get("status").toString());
+					if (status == 1) {
 						UserNameRegisterView.this.mOnLoginSuccessListener.onLoginSuccess(map,password);
 					} else {
 						Utils.getInstance().toast(mActivity, map.get("msg").toString());
