@@ -125,8 +125,8 @@ public class SdkServer {
             byte[] body;
             int code = 200;
             if ("POST".equals(ex.getRequestMethod())) {
-                Map<String, String> f = form(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
-                Map<String, Object> answer = answer(path, f);
+                Map<String, String> fields = form(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+                Map<String, Object> answer = answer(path, fields);
                 if (answer == null) {
                     code = 404;
                     answer = fail("no such path: " + path);
@@ -157,20 +157,20 @@ public class SdkServer {
         }
     }
 
-    private synchronized Map<String, Object> answer(String path, Map<String, String> f) {
-        requests.put(path, f);
+    private synchronized Map<String, Object> answer(String path, Map<String, String> fields) {
+        requests.put(path, fields);
         if (!Arrays.asList("/init", "/login", "/register/auto", "/register/user_name", "/register/get_phone",
                 "/register/auth_phone", "/platform/login", "/user/check/age_type", "/user/send/age_type",
                 "/user/bind_identify", "/user/bind_phone/get_code", "/user/bind_phone/auth", "/game/role",
                 "/game/init").contains(path)) {
             return null;
         }
-        if (!APP_ID.equals(f.get("appId")) || !APP_KEY.equals(f.get("appKey"))) {
+        if (!APP_ID.equals(fields.get("appId")) || !APP_KEY.equals(fields.get("appKey"))) {
             return fail("应用不存在或appKey错误");
         }
-        Account a = sessions.get(f.get("userToken"));
-        String phone = f.get("phone");
-        boolean codeOk = f.get("phoneCode") != null && f.get("phoneCode").equals(phoneCodes.get(phone));
+        Account session = sessions.get(fields.get("userToken"));
+        String phone = fields.get("phone");
+        boolean codeOk = fields.get("phoneCode") != null && fields.get("phoneCode").equals(phoneCodes.get(phone));
         switch (path) {
             case "/init":
                 return ok("初始化成功", "gameName", GAME_NAME, "sdkTitle", GAME_NAME,
@@ -179,13 +179,13 @@ public class SdkServer {
                         "forgotPwdUrl", base + "/page/forgot", "userClauseUrl", base + "/page/clause",
                         "loginFbTips", "遇到问题请联系客服", "bulletinUrl", bulletin ? base + "/page/bulletin" : "");
             case "/login": {
-                Account known = accounts.get(f.get("userName"));
-                String pwd = decode(f.get("userTemp"), "AUTH_CODE_KEY_PLACEHOLDER");
+                Account known = accounts.get(fields.get("userName"));
+                String pwd = decode(fields.get("userTemp"), "AUTH_CODE_KEY_PLACEHOLDER");
                 if (known == null || !known.password.equals(pwd)) return fail("用户名或密码错误");
                 return login(known);
             }
             case "/register/user_name": {
-                String name = f.get("userName"), pwd = decode(f.get("userTemp"), "AUTH_CODE_KEY_PLACEHOLDER");
+                String name = fields.get("userName"), pwd = decode(fields.get("userTemp"), "AUTH_CODE_KEY_PLACEHOLDER");
                 if (isEmpty(name) || isEmpty(pwd)) return fail("用户名和密码不能为空");
                 if (accounts.containsKey(name)) return fail("用户名已存在");
                 return login(newAccount(name, pwd));
@@ -203,7 +203,7 @@ public class SdkServer {
             }
             case "/register/get_phone":
             case "/user/bind_phone/get_code": {
-                if (path.startsWith("/user") && a == null) return fail("请先登录");
+                if (path.startsWith("/user") && session == null) return fail("请先登录");
                 if (phone == null || !Utils.isPhone(phone)) return fail("手机号格式错误");
                 String code = String.valueOf(1000 + random.nextInt(9000));
                 phoneCodes.put(phone, code);
@@ -211,7 +211,7 @@ public class SdkServer {
                 return ok("验证码已发送");
             }
             case "/register/auth_phone": {
-                String pwd = decode(f.get("userTemp"), "YOUR_AUTH_KEY");
+                String pwd = decode(fields.get("userTemp"), "YOUR_AUTH_KEY");
                 if (!codeOk) return fail("验证码错误");
                 if (accounts.containsKey(phone)) return fail("该手机号已注册");
                 if (isEmpty(pwd)) return fail("密码不能为空");
@@ -221,13 +221,13 @@ public class SdkServer {
                 return login(created);
             }
             case "/user/bind_phone/auth":
-                if (a == null) return fail("请先登录");
+                if (session == null) return fail("请先登录");
                 if (!codeOk) return fail("验证码错误");
                 phoneCodes.remove(phone);
-                a.phone = phone;
+                session.phone = phone;
                 return ok("绑定成功");
             case "/platform/login": {
-                String openId = f.get("openId");
+                String openId = fields.get("openId");
                 if (isEmpty(openId)) return fail("openId不能为空");
                 Account known = accounts.get(openId);
                 if (known == null) known = newAccount(openId, token(4));
@@ -240,40 +240,40 @@ public class SdkServer {
                 return res;
             }
             case "/user/bind_identify": {
-                if (a == null) return fail("请先登录");
-                String name = f.get("realName"), id = f.get("identify");
+                if (session == null) return fail("请先登录");
+                String name = fields.get("realName"), id = fields.get("identify");
                 if (isEmpty(name) || isEmpty(id)) return fail("请填写真实姓名和身份证号码");
                 if (isEmpty(Utils.getBirAgeSex(id).get("sexCode"))) return fail("身份证号码格式错误");
-                a.identify = id;
+                session.identify = id;
                 return ok("实名认证成功");
             }
             case "/user/check/age_type": {
-                if (a == null) return fail("请先登录");
-                if (a.identify == null) return fail("该账号未实名认证");
-                int age = Integer.parseInt(Utils.getBirAgeSex(a.identify).get("age"));
+                if (session == null) return fail("请先登录");
+                if (session.identify == null) return fail("该账号未实名认证");
+                int age = Integer.parseInt(Utils.getBirAgeSex(session.identify).get("age"));
                 String ageType = age < 8 ? "child" : age < 16 ? "junior" : age < 18 ? "senior" : "adult";
                 return ok("检测成功", "ageType", ageType);
             }
             case "/user/send/age_type":
-                if (a == null) return fail("请先登录");
-                if (isEmpty(f.get("ageType"))) return fail("ageType不能为空");
+                if (session == null) return fail("请先登录");
+                if (isEmpty(fields.get("ageType"))) return fail("ageType不能为空");
                 return ok("上报成功");
             case "/game/role":
-                if (isEmpty(f.get("roleId"))) return fail("roleId不能为空");
-                roles.put(f.get("roleId"), f);
+                if (isEmpty(fields.get("roleId"))) return fail("roleId不能为空");
+                roles.put(fields.get("roleId"), fields);
                 return ok("角色上报成功");
             default: { // "/game/init"
                 Map<String, String> signed = new HashMap<>();
                 for (String k : new String[]{"money", "serverId", "roleId"}) {
-                    if (f.containsKey(k)) signed.put(k, f.get(k));
+                    if (fields.containsKey(k)) signed.put(k, fields.get(k));
                 }
-                if (!SdkUrl.getSign(signed, "YOUR_PAY_SIGN_KEY").equals(f.get("sign"))) return fail("签名错误");
-                if (a == null) return fail("请先登录");
+                if (!SdkUrl.getSign(signed, "YOUR_PAY_SIGN_KEY").equals(fields.get("sign"))) return fail("签名错误");
+                if (session == null) return fail("请先登录");
                 Order o = new Order();
                 o.orderNum = "DR" + System.currentTimeMillis() + (orders.size() + 1);
-                o.money = f.get("money");
-                o.product = f.get("product");
-                o.account = a;
+                o.money = fields.get("money");
+                o.product = fields.get("product");
+                o.account = session;
                 orders.put(o.orderNum, o);
                 return ok("下单成功", "payMode", payMode, "orderInfo", map("orderNum", o.orderNum, "orderMoney", o.money));
             }
