@@ -32,22 +32,22 @@ class d implements LoginAntiAddictCallBack
     public void onRegisterRealName()
     {
         // The shared login result is changed in place to ret 1, flag 3103 before it is reported.
-        b description = b.b.c;
-        description.ret = 1;
-        description.flag = 3103;
-        description.msg = "user need register realname";
-        b.this$0.b(description, b.b.b);
-        b.this$0.a(b.b.b, description, a, b.b.a);
+        b ret = b.b.c;
+        ret.ret = 1;
+        ret.flag = 3103;
+        ret.msg = "user need register realname";
+        b.this$0.b(ret, b.b.b);
+        b.this$0.a(b.b.b, ret, a, b.b.a);
     }
 
     @Override
-    public void onRequestLogin(int i)
+    public void onRequestLogin(int code)
     {
         // Hands login back to the module handler as message 5, carrying the code and the current
         // result.
         Message message = new Message();
         message.what = 5;
-        message.arg1 = i;
+        message.arg1 = code;
         message.obj = b.b.c;
         b.this$0.d.sendMessage(message);
     }

@@ -27,21 +27,21 @@ class d implements LoginAntiAddictCallBack
     public void onRegisterRealName()
     {
         // Changes the shared result in place to flag 3103 before reporting it.
-        b description = a.b.b;
-        description.ret = 1;
-        description.flag = 3103;
-        description.msg = "user need register realname";
-        a.this$0.a(description, a.b.f);
-        a.this$0.a(a.b.f, description, null, a.b.a, true);
+        b ret = a.b.b;
+        ret.ret = 1;
+        ret.flag = 3103;
+        ret.msg = "user need register realname";
+        a.this$0.a(ret, a.b.f);
+        a.this$0.a(a.b.f, ret, null, a.b.a, true);
     }
 
     @Override
-    public void onRequestLogin(int i)
+    public void onRequestLogin(int code)
     {
         // Posts message 5 with the code to the module handler.
         Message message = new Message();
         message.what = 5;
-        message.arg1 = i;
+        message.arg1 = code;
         message.obj = a.b.b;
         a.this$0.c.sendMessage(message);
     }
